@@ -1,0 +1,6 @@
+package net.minecraft;
+
+// Stand-in for Minecraft's ScreenHandler (intermediary class_1703).
+public class class_1703 {
+    public class_2371<class_1735> field_7761;
+}

@@ -1,0 +1,5 @@
+package net.minecraft;
+
+// Stand-in for Minecraft's FireworkRocketItem (intermediary class_1781).
+public class class_1781 extends class_1792 {
+}

@@ -1,0 +1,6 @@
+package net.minecraft;
+
+// Stand-in for Minecraft's DeathScreen (intermediary class_418).
+public class class_418 extends class_437 {
+    public class_418() { super(class_2561.method_43473()); }
+}

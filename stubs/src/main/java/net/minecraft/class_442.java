@@ -1,0 +1,6 @@
+package net.minecraft;
+
+// Stand-in for Minecraft's TitleScreen (intermediary class_442).
+public class class_442 extends class_437 {
+    public class_442() { super(class_2561.method_43473()); }
+}

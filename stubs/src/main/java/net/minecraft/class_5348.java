@@ -1,0 +1,6 @@
+package net.minecraft;
+
+// Stand-in for Minecraft's StringVisitable (intermediary class_5348).
+public interface class_5348 {
+    default String getString() { return null; }
+}

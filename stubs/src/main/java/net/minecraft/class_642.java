@@ -1,0 +1,6 @@
+package net.minecraft;
+
+// Stand-in for Minecraft's ServerInfo (intermediary class_642).
+public class class_642 {
+    public String field_3761;
+}

@@ -1,0 +1,7 @@
+package net.minecraft;
+
+// Stand-in for Minecraft's ChunkData (intermediary class_6603).
+public class class_6603 {
+    public static class class_6605 {
+    }
+}

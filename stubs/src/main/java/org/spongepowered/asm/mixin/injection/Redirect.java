@@ -1,0 +1,14 @@
+// Stand-in for Mixin's @Redirect (the stand-in host applies no mixins; the real host applies them from iqsz-client.mixins.json).
+package org.spongepowered.asm.mixin.injection;
+
+import java.lang.annotation.*;
+
+@Retention(RetentionPolicy.CLASS)
+@Target(ElementType.METHOD)
+public @interface Redirect {
+    String[] method() default {};
+
+    At at();
+
+    int require() default -1;
+}
