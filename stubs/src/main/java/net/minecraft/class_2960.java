@@ -1,9 +1,37 @@
 package net.minecraft;
 
-// Stand-in for Minecraft's Identifier (intermediary class_2960).
-public class class_2960 {
-    public String method_12832() { return null; }
-    public String method_12836() { return null; }
-    public static class_2960 method_60654(String a0) { return null; }
-    public static class_2960 method_60655(String a0, String a1) { return null; }
+// Stand-in for Minecraft's Identifier (intermediary class_2960): "namespace:path", validated as the game does
+// (namespace [a-z0-9_.-], path [a-z0-9_.-/]); an invalid id throws.
+public final class class_2960 implements Comparable<class_2960> {
+    private final String namespace;
+    private final String path;
+
+    private class_2960(String namespace, String path) {
+        if (!namespace.matches("[a-z0-9_.-]+") || !path.matches("[a-z0-9_./-]+")) {
+            throw new IllegalArgumentException("Non [a-z0-9_.-] character in identifier: " + namespace + ":" + path);
+        }
+        this.namespace = namespace;
+        this.path = path;
+    }
+
+    public static class_2960 method_60655(String namespace, String path) { return new class_2960(namespace, path); }
+
+    public static class_2960 method_60654(String id) {
+        int i = id.indexOf(':');
+        return i < 0 ? new class_2960("minecraft", id) : new class_2960(id.substring(0, i), id.substring(i + 1));
+    }
+
+    public String method_12836() { return namespace; }
+
+    public String method_12832() { return path; }
+
+    @Override public String toString() { return namespace + ":" + path; }
+
+    @Override public boolean equals(Object o) {
+        return o instanceof class_2960 id && id.namespace.equals(namespace) && id.path.equals(path);
+    }
+
+    @Override public int hashCode() { return 31 * namespace.hashCode() + path.hashCode(); }
+
+    @Override public int compareTo(class_2960 o) { return toString().compareTo(o.toString()); }
 }

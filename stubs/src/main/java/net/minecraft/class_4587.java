@@ -1,18 +1,49 @@
 package net.minecraft;
 
+import java.util.ArrayDeque;
+import java.util.Deque;
+import org.joml.Matrix3f;
 import org.joml.Matrix4f;
 import org.joml.Quaternionfc;
 
-// Stand-in for Minecraft's MatrixStack (intermediary class_4587).
+// Stand-in for Minecraft's MatrixStack (intermediary class_4587): a stack of JOML matrices.
 public class class_4587 {
-    public void method_22903() {}
-    public void method_22904(double a0, double a1, double a2) {}
-    public void method_22905(float a0, float a1, float a2) {}
-    public void method_22907(Quaternionfc a0) {}
-    public void method_22909() {}
-    public class_4587.class_4665 method_23760() { return null; }
-    public void method_46416(float a0, float a1, float a2) {}
+    private final Deque<class_4665> stack = new ArrayDeque<>();
+
+    public class_4587() { stack.push(new class_4665(new Matrix4f(), new Matrix3f())); }
+
+    public void method_22903() {
+        class_4665 top = stack.peek();
+        stack.push(new class_4665(new Matrix4f(top.position), new Matrix3f(top.normal)));
+    }
+
+    public void method_22909() { stack.pop(); }
+
+    public class_4587.class_4665 method_23760() { return stack.peek(); }
+
+    public void method_22904(double x, double y, double z) { method_46416((float) x, (float) y, (float) z); }
+
+    public void method_46416(float x, float y, float z) { stack.peek().position.translate(x, y, z); }
+
+    public void method_22905(float x, float y, float z) {
+        stack.peek().position.scale(x, y, z);
+    }
+
+    public void method_22907(Quaternionfc q) {
+        stack.peek().position.rotate(q);
+        stack.peek().normal.rotate(q);
+    }
+
+    // Stand-in for MatrixStack.Entry.
     public static class class_4665 {
-        public Matrix4f method_23761() { return null; }
+        final Matrix4f position;
+        final Matrix3f normal;
+
+        class_4665(Matrix4f position, Matrix3f normal) {
+            this.position = position;
+            this.normal = normal;
+        }
+
+        public Matrix4f method_23761() { return position; }
     }
 }

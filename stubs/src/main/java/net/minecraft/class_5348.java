@@ -2,5 +2,5 @@ package net.minecraft;
 
 // Stand-in for Minecraft's StringVisitable (intermediary class_5348).
 public interface class_5348 {
-    default String getString() { return null; }
+    String getString();
 }

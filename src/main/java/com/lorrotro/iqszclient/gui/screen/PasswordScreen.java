@@ -145,7 +145,7 @@ public final class PasswordScreen extends class_437 {
         // The height must be set before recalcLayout, because the bottom button row is measured up
         // from boxY + boxH.
         boxH = switch (mode) {
-            case ENTER     -> H_ENTER;
+            case ENTER, NONE -> H_ENTER;
             case CREATE    -> H_CREATE;
             case EXHAUSTED -> H_EXHAUST;
         };
@@ -239,7 +239,7 @@ public final class PasswordScreen extends class_437 {
         IqszRenderer.fillRect(ctx, boxX, boxY+TOP_H, BOX_W, 1, IqszRenderer.mulA(C_DIV, a));
 
         String title = switch (mode) {
-            case ENTER    -> t(TL_ENTER);
+            case ENTER, NONE -> t(TL_ENTER);
             case CREATE   -> t(TL_CREATE);
             case EXHAUSTED-> t(TL_EXHAUST);
         };
