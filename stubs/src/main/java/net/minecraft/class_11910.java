@@ -1,5 +1,5 @@
 package net.minecraft;
 
 // Stand-in for Minecraft's MouseInput (intermediary class_11910).
-public class class_11910 {
+public record class_11910(int button, int modifiers) {
 }

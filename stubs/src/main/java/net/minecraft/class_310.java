@@ -47,7 +47,10 @@ public class class_310 {
     public void method_1507(class_437 screen) {
         if (field_1755 != null) field_1755.method_25432();
         field_1755 = screen;
-        if (screen != null) screen.method_25423(this, window.method_4486(), window.method_4502());
+        if (screen != null) {
+            screen.method_25423(this, window.method_4486(), window.method_4502());
+            net.fabricmc.fabric.api.client.screen.v1.ScreenEvents.AFTER_INIT.invoker().afterInit(this, screen, window.method_4486(), window.method_4502());
+        }
     }
 
     public class_3300 method_1478() { return resourceManager; }

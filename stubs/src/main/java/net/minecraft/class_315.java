@@ -9,7 +9,7 @@ public class class_315 {
     public class_304 field_1886 = new class_304(-100);
     public class_304 field_1894 = new class_304(87);
     public class_304 field_1903 = new class_304(32);
-    public class_304 field_1904 = new class_304(-99);
+    public class_304 field_1904 = new class_304(-101);
     public class_304 field_1907 = new class_304(258);
     public class_304 field_1913 = new class_304(65);
     public boolean field_1842;

@@ -1,6 +1,10 @@
 package net.minecraft;
 
-// Stand-in for Minecraft's RegistryKey (intermediary class_5321).
+// Stand-in for Minecraft's RegistryKey (intermediary class_5321): the id of a registry entry.
 public class class_5321<T> {
-    public class_2960 method_29177() { return null; }
+    private final class_2960 value;
+
+    public class_5321(class_2960 value) { this.value = value; }
+
+    public class_2960 method_29177() { return value; }
 }

@@ -1,9 +1,19 @@
 package net.minecraft;
 
-// Stand-in for Minecraft's ClientPlayerEntity (intermediary class_746).
+import com.mojang.authlib.GameProfile;
+import java.nio.charset.StandardCharsets;
+import java.util.UUID;
+
+// Stand-in for Minecraft's ClientPlayerEntity (intermediary class_746). Made from a name, it gets the offline-mode
+// UUID the game derives from that name.
 public class class_746 extends class_742 {
-    public class_2338 method_24515() { return null; }
-    public class_2561 method_5477() { return null; }
-    public int method_5628() { return 0; }
-    public class_238 method_5829() { return null; }
+    public class_746(GameProfile profile) { super(profile); }
+
+    public class_746(String name) {
+        this(new GameProfile(UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)), name));
+    }
+
+    public class_2338 method_24515() {
+        return new class_2338((int) Math.floor(method_23317()), (int) Math.floor(method_23318()), (int) Math.floor(method_23321()));
+    }
 }
