@@ -37,7 +37,6 @@ import com.lorrotro.iqszclient.world.ChunkFadeTracker;
 
 import java.util.HashSet;
 import java.util.Set;
-import java.util.function.IntSupplier;
 
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.api.EnvType;
@@ -66,8 +65,9 @@ public final class IqszClientMod implements ClientModInitializer {
 
     private static volatile long sessionStartMs = 0L;
 
-    /** Keys held at the previous tick, so each bound key acts once per press. */
+    /** Keys held at the previous tick and at this one, so each bound key acts once per press. */
     private final Set<Integer> keysDown = new HashSet<>();
+    private final Set<Integer> keysHeld = new HashSet<>();
     private boolean notepadWasOpen = false;
 
     public static long getSessionStartMs() { return sessionStartMs; }
@@ -175,6 +175,12 @@ public final class IqszClientMod implements ClientModInitializer {
                     mc.field_1724.method_23317(), mc.field_1724.method_23321());
         }
         ChunkFadeTracker.gc();
+        FeatureSettings fs = FeatureSettings.getInstance();
+        if (mc.field_1724 != null) {
+            // Strafing left (positive sideways input) rolls one way, right the other.
+            int sideways = (mc.field_1690.field_1913.method_1434() ? 1 : 0) - (mc.field_1690.field_1849.method_1434() ? 1 : 0);
+            StrafeTiltState.setTargetTilt(fs.strafeTiltEnabled ? sideways * fs.strafeTiltAngle : 0f);
+        }
         pollKeys(mc);
 
         NotepadManager notepad = NotepadManager.getInstance();
@@ -199,29 +205,32 @@ public final class IqszClientMod implements ClientModInitializer {
             fs.fullbrightEnabled = !fs.fullbrightEnabled;
             fs.save();
         }
-        toggleHud(mc, fs, fs.bindStats, () -> { fs.statsEnabled = !fs.statsEnabled; return 0; });
-        toggleHud(mc, fs, fs.bindArmor, () -> { fs.armorEnabled = !fs.armorEnabled; return 0; });
-        toggleHud(mc, fs, fs.bindChat, () -> { fs.chatHudEnabled = !fs.chatHudEnabled; return 0; });
-        toggleHud(mc, fs, fs.bindEffects, () -> { fs.effectsHudEnabled = !fs.effectsHudEnabled; return 0; });
-        toggleHud(mc, fs, fs.bindKeybinds, () -> { fs.keybindsEnabled = !fs.keybindsEnabled; return 0; });
-        toggleHud(mc, fs, fs.bindInventory, () -> { fs.inventoryHudEnabled = !fs.inventoryHudEnabled; return 0; });
-        toggleHud(mc, fs, fs.bindNotify, () -> { fs.notifyEnabled = !fs.notifyEnabled; return 0; });
-        toggleHud(mc, fs, fs.bindPvpResources, () -> { fs.pvpResourcesEnabled = !fs.pvpResourcesEnabled; return 0; });
-        toggleHud(mc, fs, fs.bindHandItem, () -> { fs.handItemHudEnabled = !fs.handItemHudEnabled; return 0; });
+        toggleHud(mc, fs, fs.bindStats, () -> fs.statsEnabled = !fs.statsEnabled);
+        toggleHud(mc, fs, fs.bindArmor, () -> fs.armorEnabled = !fs.armorEnabled);
+        toggleHud(mc, fs, fs.bindChat, () -> fs.chatHudEnabled = !fs.chatHudEnabled);
+        toggleHud(mc, fs, fs.bindEffects, () -> fs.effectsHudEnabled = !fs.effectsHudEnabled);
+        toggleHud(mc, fs, fs.bindKeybinds, () -> fs.keybindsEnabled = !fs.keybindsEnabled);
+        toggleHud(mc, fs, fs.bindInventory, () -> fs.inventoryHudEnabled = !fs.inventoryHudEnabled);
+        toggleHud(mc, fs, fs.bindNotify, () -> fs.notifyEnabled = !fs.notifyEnabled);
+        toggleHud(mc, fs, fs.bindPvpResources, () -> fs.pvpResourcesEnabled = !fs.pvpResourcesEnabled);
+        toggleHud(mc, fs, fs.bindHandItem, () -> fs.handItemHudEnabled = !fs.handItemHudEnabled);
+        keysDown.clear();
+        keysDown.addAll(keysHeld);
+        keysHeld.clear();
     }
 
-    private void toggleHud(class_310 mc, FeatureSettings fs, int key, IntSupplier flip) {
+    private void toggleHud(class_310 mc, FeatureSettings fs, int key, Runnable flip) {
         if (pressed(mc, key) && mc.field_1755 == null) {
-            flip.getAsInt();
+            flip.run();
             fs.save();
         }
     }
 
     /** True on the tick a bound key (or mouse code) goes down. */
     private boolean pressed(class_310 mc, int key) {
-        if (key == -1) return false;
-        boolean down = QuickDisconnectManager.isKeyDown(mc, key);
-        return down ? keysDown.add(key) : keysDown.remove(key) && false;
+        if (key == -1 || !QuickDisconnectManager.isKeyDown(mc, key)) return false;
+        keysHeld.add(key);
+        return !keysDown.contains(key);
     }
 
     /** Opens the ClickGui, behind the password screen when the player's password is required. */

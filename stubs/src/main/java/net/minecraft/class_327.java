@@ -4,8 +4,10 @@ import org.joml.Matrix4f;
 
 // Stand-in for Minecraft's TextRenderer (intermediary class_327): widths follow the vanilla default font's
 // advances (6 px, narrow glyphs less). A font id whose assets/<ns>/font/<path>.json is not on the classpath
-// is missing and measures every glyph as one 8 px placeholder, as the game's missing-glyph box. Drawing does nothing.
+// is missing and measures every glyph as one 8 px placeholder, as the game's missing-glyph box. Drawing records
+// the drawn string in drawn (newest last) and renders nothing.
 public class class_327 {
+    public final java.util.List<String> drawn = new java.util.ArrayList<>();
 
     public static int charWidth(int c) {
         switch (c) {
@@ -34,9 +36,9 @@ public class class_327 {
 
     public int method_30880(class_5481 text) { return text == null ? 0 : method_27525(text.source()); }
 
-    public void method_22942(class_5481 text, float x, float y, int color, boolean shadow, Matrix4f matrix, class_4597 consumers, class_327.class_6415 layer, int bg, int light) {}
+    public void method_22942(class_5481 text, float x, float y, int color, boolean shadow, Matrix4f matrix, class_4597 consumers, class_327.class_6415 layer, int bg, int light) { drawn.add(text.source().getString()); }
 
-    public void method_27521(String text, float x, float y, int color, boolean shadow, Matrix4f matrix, class_4597 consumers, class_327.class_6415 layer, int bg, int light) {}
+    public void method_27521(String text, float x, float y, int color, boolean shadow, Matrix4f matrix, class_4597 consumers, class_327.class_6415 layer, int bg, int light) { drawn.add(text); }
 
     public static enum class_6415 {
         field_33993, field_33994;

@@ -1,5 +1,7 @@
 package com.lorrotro.iqszclient.altcamera;
 
+import com.lorrotro.iqszclient.feature.FeatureSettings;
+
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
 
@@ -44,6 +46,18 @@ public final class FreelookState {
         pitchOffset += deltaPitch;
         // Clamp pitch to prevent flipping upside-down
         pitchOffset = Math.max(-90.0, Math.min(90.0, pitchOffset));
+    }
+
+    /**
+     * Mouse look while freelook is active swings the camera instead of turning the player: the
+     * cursor delta, at the game's 0.15 degrees per count and scaled by the sensitivity setting,
+     * goes to the offsets. Returns true when the movement was taken.
+     */
+    public static boolean consumeMouseLook(double cursorDeltaX, double cursorDeltaY) {
+        if (!active) return false;
+        double scale = 0.15 * FeatureSettings.getInstance().altCameraSensitivity;
+        addOffset(cursorDeltaX * scale, cursorDeltaY * scale);
+        return true;
     }
 
     /**

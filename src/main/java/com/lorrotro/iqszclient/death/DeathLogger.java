@@ -83,6 +83,7 @@ public final class DeathLogger {
      * name, e.g. {@code "Steve was slain by Zombie"}.
      */
     public synchronized void record(String playerName, String coords, String cause) {
+        if (!DeathLogSettings.getInstance().enabled) return;
         String ts = LocalDateTime.now().format(FMT);
         // Strip any " (multiplayer)" suffix
         String cleanCause = cause.replace(" (multiplayer)", "").trim();

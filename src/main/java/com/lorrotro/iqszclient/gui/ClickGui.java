@@ -13,6 +13,9 @@ import com.lorrotro.iqszclient.gui.component.ColorPickerModule;
 import com.lorrotro.iqszclient.gui.component.DropdownModule;
 import com.lorrotro.iqszclient.gui.component.GradientColorPickerModule;
 import com.lorrotro.iqszclient.gui.component.IModule;
+import com.lorrotro.iqszclient.gui.tooltip.TooltipDescriptions;
+import com.lorrotro.iqszclient.gui.tooltip.TooltipRenderer;
+import com.lorrotro.iqszclient.gui.tooltip.TooltipSystem;
 import com.lorrotro.iqszclient.gui.component.KeyBindModule;
 import com.lorrotro.iqszclient.gui.component.SeparatorModule;
 import com.lorrotro.iqszclient.gui.component.SkinHistoryModule;
@@ -175,6 +178,7 @@ public class ClickGui extends class_437 {
     private Category skinsCat;
 
     private ModuleRenderer moduleRenderer = null;
+    private final TooltipSystem tooltips = new TooltipSystem();
 
     private final SettingsCategoryBuilder settingsBuilder = new SettingsCategoryBuilder();
 
@@ -785,6 +789,10 @@ public class ClickGui extends class_437 {
             drawCategoryContent(ctx, activeCategory, cx, contentTop, cw, contentH, mx, my, ga);
             IqszRenderer.flushScissor(ctx);
             IqszRenderer.resetScissor(ctx);
+            if (tooltips.isReady()) {
+                TooltipRenderer.draw(ctx, TooltipDescriptions.get(tooltips.getCurrent().getLabel()),
+                        tooltips.getAnchorX(), tooltips.getAnchorY(), tooltips.getModWidth(), C_DROPDOWN, C_TEXT, ga);
+            }
         }
     }
 
@@ -829,6 +837,7 @@ public class ClickGui extends class_437 {
         float elemY  = cy + ELEM_GAP - scrollOffset;
 
         List<IModule> modules = cat.getModules();
+        boolean hoveredAny = false;
         for (int i = 0; i < modules.size(); i++) {
             IModule mod = modules.get(i);
             float ep = cat.getElementProgress(i);
@@ -878,11 +887,17 @@ public class ClickGui extends class_437 {
                         moduleRenderer.drawSkinHistory(ctx, shm, ex, elemY, modW, mx, my, ea);
                     }
                 }
+                if (GuiSettings.getInstance().isDescriptionsEnabled()
+                        && mx >= ex && mx < ex + modW && my >= elemY && my < elemY + mod.getHeight()) {
+                    tooltips.trackHover(mod, ex, elemY + mod.getHeight(), modW);
+                    hoveredAny = true;
+                }
             }
             // Compact separators take 4 px of spacing instead of ELEM_GAP; input handlers and
             // computeContentHeight repeat this rule.
             elemY += mod.getHeight() + (mod instanceof SeparatorModule sep && sep.isCompact() ? 4f : ELEM_GAP);
         }
+        if (!hoveredAny) tooltips.clearHover();
     }
 
     // ─────────────────────────── Подпись автора ─────────────────────────────────

@@ -44,6 +44,8 @@ public final class GlobalPlayerRegistry {
                         // entire store with a single-entry file.
                         System.err.println("[KraveRegistry] Fetch failed for '" + username
                                 + "' — registration aborted to protect existing data");
+                        // Drop the loading marker, or the menu shows "•••" for the whole session.
+                        store.setId(null);
                         return CompletableFuture.completedFuture(null);
                     }
                     return handleRegistration(username, players);
