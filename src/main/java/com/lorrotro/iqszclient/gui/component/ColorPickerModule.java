@@ -226,11 +226,7 @@ public class ColorPickerModule implements IModule {
 
     /** Opaque ARGB of the hue at full saturation and value; callers mask the RGB and add alpha. */
     public static int hueColor(float hue) {
-        float[] rgb = hsvToRgb(hue, 1f, 1f);
-        return 0xFF000000
-                | Math.round(rgb[0] * 255f) << 16
-                | Math.round(rgb[1] * 255f) << 8
-                | Math.round(rgb[2] * 255f);
+        return pack(hue, 1f, 1f, 1f);
     }
 
     // ── Accessors ─────────────────────────────────────────────────────────────
