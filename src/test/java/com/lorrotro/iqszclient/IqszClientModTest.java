@@ -32,7 +32,6 @@ class IqszClientModTest {
     @BeforeAll
     static void boot() throws Exception {
         System.setProperty("fabric.gameDir", gameDir.toString());
-        System.setProperty("iqsz.premiumUrl", "http://127.0.0.1:1/premium.txt"); // nothing answers: no one is premium
         // For the music test: local files and the "Local Files" source chosen before the client starts.
         Path music = gameDir.resolve("krave_music");
         Files.createDirectories(music.resolve("Chill"));

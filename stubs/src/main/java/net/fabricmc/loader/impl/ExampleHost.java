@@ -1,7 +1,8 @@
 // Stand-in for the part of Fabric Loader and Minecraft that starts a client mod and drives it: reads
 // fabric.mod.json from the classpath, creates each "client" entrypoint and calls onInitializeClient(), joins a
 // stand-in world with a stand-in player, and runs client ticks, HUD frames, world frames, screens and input
-// through the Fabric API events. main() is the example host; tests call the same steps.
+// through the Fabric API events. main() is the example host; tests call the same steps. With no iqsz.workerUrl set,
+// main() first starts the worker stand-in on loopback with a key made for that run.
 package net.fabricmc.loader.impl;
 
 import com.google.gson.JsonObject;
@@ -11,6 +12,7 @@ import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.time.Instant;
 import java.util.List;
+import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientLifecycleEvents;
@@ -24,6 +26,7 @@ import net.fabricmc.fabric.api.client.rendering.v1.world.WorldRenderEvents;
 import net.fabricmc.fabric.api.client.screen.v1.ScreenMouseEvents;
 import net.fabricmc.fabric.impl.client.rendering.world.WorldRenderContextImpl;
 import net.minecraft.*;
+import worker.WorkerStandIn;
 
 public final class ExampleHost {
     /** Chat messages that reached the server (those no ALLOW_CHAT listener held back). */
@@ -150,10 +153,20 @@ public final class ExampleHost {
 
     public static void main(String[] args) throws Exception {
         String name = args.length > 0 ? args[0] : "Player";
+        if (System.getProperty("iqsz.workerUrl", "").isBlank()) {
+            String key = UUID.randomUUID().toString();
+            WorkerStandIn worker = WorkerStandIn.start(key);
+            System.setProperty("iqsz.workerUrl", worker.url());
+            System.setProperty("iqsz.workerKey", key);
+            System.out.println("[host] started the worker stand-in at " + worker.url());
+        }
         boot(name);
         System.out.println("[host] booted the client entrypoints of fabric.mod.json as " + name);
         join();
         System.out.println("[host] joined a world; player at " + client().field_1724.method_30950(1f));
+        var ids = com.lorrotro.iqszclient.registry.PlayerIdStore.getInstance();
+        for (int i = 0; i < 100 && ids.isLoading(); i++) Thread.sleep(50);
+        System.out.println("[host] player ID as the ClickGui shows it: " + (ids.getId().isEmpty() ? "none" : ids.getId()));
         for (int i = 0; i < 20; i++) {
             tick();
             hudFrame();
