@@ -1287,8 +1287,11 @@ public class ClickGui extends class_437 {
 
     private void rebuildSettingsCategory() {
         if (settingsCategory == null) return;
-        List<String> catNames = new ArrayList<>();
-        for (Category c : categories) catNames.add(c.getName());
+        // A live view of the sidebar's order, so Save Order stores the order shown after a drag.
+        List<String> catNames = new java.util.AbstractList<>() {
+            @Override public String get(int i) { return categories.get(i).getName(); }
+            @Override public int size() { return categories.size(); }
+        };
         settingsBuilder.build(
                 settingsCategory, GuiSettings.getInstance(),
                 this::applyColorsFromSettings, this::updateColorPickersFromSettings,

@@ -20,6 +20,7 @@ import com.lorrotro.iqszclient.gui.settings.GuiFont;
 import com.lorrotro.iqszclient.gui.settings.GuiSettings;
 import com.lorrotro.iqszclient.gui.settings.Lang;
 import com.lorrotro.iqszclient.notepad.NotepadManager;
+import com.lorrotro.iqszclient.notepad.NotepadScreen;
 import com.lorrotro.iqszclient.orehighlight.OreHighlightManager;
 import com.lorrotro.iqszclient.search.ContainerSearchManager;
 
@@ -1253,7 +1254,7 @@ public final class OtherCategoryBuilder {
 
         sc.addChild(new ButtonModule(
             Lang.t("Открыть блокнот", "Open Notepad", "メモ帳を開く", "Ouvrir bloc-notes", "Abrir bloc"),
-            () -> NotepadManager.getInstance().setOpen(true)));
+            () -> { NotepadManager.getInstance().setOpen(true); class_310.method_1551().method_1507(new NotepadScreen()); }));
 
         sc.addChild(new SeparatorModule(
             Lang.t("Управление", "Controls", "操作", "Contrôles", "Controles")));

@@ -18,7 +18,7 @@ import net.fabricmc.loader.api.FabricLoader;
  *
  * <p>When a {@link ConfigManager} config is present AND the local profile is premium,
  * {@link #load()} reads from the config store; otherwise it falls back to the local
- * {@code iqsz-animation.json}. Nothing is deleted on either path.
+ * {@code iqsz-animation.json}. {@link #save()} writes both. Nothing is deleted on either path.
  */
 @Environment(EnvType.CLIENT)
 public final class AnimationSettings {
@@ -237,8 +237,13 @@ public final class AnimationSettings {
         }
     }
 
-    /** Writes only to the local JSON file (no ConfigManager). */
+    /**
+     * Writes the local JSON file and the {@link ConfigManager} "animation" section, so both
+     * paths of {@link #load()} read the latest values.
+     */
     public void save() {
+        saveToConfigManager();
+        ConfigManager.getInstance().save();
         SaveData d = new SaveData();
         d.discordRpcEnabled   = discordRpcEnabled;
         d.animatedBgEnabled   = animatedBgEnabled;
