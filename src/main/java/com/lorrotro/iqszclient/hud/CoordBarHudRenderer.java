@@ -76,7 +76,9 @@ public final class CoordBarHudRenderer {
 
         IqszRenderer.roundedRect(ctx, 0, 0, BAR_W, BAR_H, RADIUS, fs.coordBarBgColor);
 
-        float yaw = normYaw(mc.field_1724.method_36454());
+        // The game's yaw 0 faces south (+Z) and 90 faces west, so the bearing (N = 0, E = 90) is
+        // yaw + 180.
+        float yaw = normYaw(mc.field_1724.method_36454() + 180f);
         float cx = BAR_W / 2f;
         // Pixels per degree: 200px / 90° = 2.22 px/° — tick every 5° at 11px spacing
         float ppd = BAR_W / DEG_SPAN;
