@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.lorrotro.iqszclient.feature.FeatureSettings;
 import com.lorrotro.iqszclient.hud.CoordBarHudRenderer;
 import com.lorrotro.iqszclient.hud.HudPosition;
+import com.lorrotro.iqszclient.streamer.StreamerModeManager;
 import java.nio.file.Path;
 import java.util.List;
 import net.minecraft.*;
@@ -39,5 +40,16 @@ class InGamePartsTest {
     void coordBarCentreNamesTheDirectionFaced() {
         fs().coordBarEnabled = true;
         assertEquals(List.of("S", "W", "N"), List.of(coordBarCentre(0), coordBarCentre(90), coordBarCentre(180)));
+    }
+
+    @Test
+    void streamerReplacementHoldingTheNickMasksOnceAndThenChangesNothing() {
+        fs().streamerModeEnabled = true;
+        fs().streamerNickReplacement = "Tester_TV";
+        StreamerModeManager smm = StreamerModeManager.getInstance();
+        String once = smm.maskText("<Tester> hi tester", client());
+        assertEquals("<Tester_TV> hi Tester_TV", once);
+        assertEquals(once, smm.maskText(once, client()));
+        fs().streamerModeEnabled = false;
     }
 }

@@ -1,5 +1,6 @@
 package com.lorrotro.iqszclient.kiss;
 
+import com.lorrotro.iqszclient.combat.QuickDisconnectManager;
 import com.lorrotro.iqszclient.feature.FeatureSettings;
 
 import java.util.Optional;
@@ -16,7 +17,6 @@ import net.minecraft.class_238;
 import net.minecraft.class_239;
 import net.minecraft.class_243;
 import net.minecraft.class_310;
-import net.minecraft.class_3675;
 import net.minecraft.class_3965;
 
 import org.lwjgl.glfw.GLFW;
@@ -64,8 +64,8 @@ public final class KissFeature {
         long now = System.currentTimeMillis();
 
         // 1) Klawisz configurowalny (edge-detect, cooldown 600ms).
-        if (fs.kissKey >= 0) {
-            boolean kDown = class_3675.method_15987(client.method_22683(), fs.kissKey);
+        if (fs.kissKey != -1) {
+            boolean kDown = QuickDisconnectManager.isKeyDown(client, fs.kissKey);
             // Fires on the press edge, and while held, repeats at most once per COOLDOWN_MS (600
             // ms).
             if (kDown && (!keyWasDown || now - lastTriggerMs >= COOLDOWN_MS)) {

@@ -1,13 +1,13 @@
 package com.lorrotro.iqszclient.mixin;
 
 import com.lorrotro.iqszclient.altcamera.FreelookState;
+import com.lorrotro.iqszclient.combat.QuickDisconnectManager;
 import com.lorrotro.iqszclient.feature.FeatureSettings;
 import com.lorrotro.iqszclient.zoom.ZoomState;
 
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
 import net.minecraft.class_310;
-import net.minecraft.class_3675;
 
 import org.lwjgl.glfw.GLFW;
 import org.spongepowered.asm.mixin.Mixin;
@@ -33,7 +33,7 @@ public class ClientMixin {
                 FreelookState.resetOffsets();
             }
         } else if (mc.field_1724 != null) {
-            boolean altHeld = class_3675.method_15987(mc.method_22683(), fs.altCameraKey);
+            boolean altHeld = QuickDisconnectManager.isKeyDown(mc, fs.altCameraKey);
             if (altHeld && !FreelookState.isActive()) {
                 FreelookState.setActive(true);
             } else if (!altHeld && FreelookState.isActive()) {
@@ -49,7 +49,7 @@ public class ClientMixin {
         boolean wantZoom = fs.zoomEnabled
                 && fs.zoomKey != GLFW.GLFW_KEY_UNKNOWN
                 && mc.field_1724 != null
-                && class_3675.method_15987(mc.method_22683(), fs.zoomKey);
+                && QuickDisconnectManager.isKeyDown(mc, fs.zoomKey);
         ZoomState.setZooming(wantZoom);
 
         float target = wantZoom ? fs.zoomFovMult : 1.0f;

@@ -41,8 +41,8 @@ public abstract class StreamerChatMixin {
 
             // The check compares plain strings, so an unchanged message keeps its styling. A
             // masked one is re-added as literal text, losing styling, but signature and indicator
-            // are passed on. The re-added message enters this hook again. It only stops if masking
-            // leaves already-masked text unchanged.
+            // are passed on. The re-added message enters this hook again and stops there, since
+            // masking leaves already-masked text unchanged.
             String raw = message.getString();
             String masked = smm.maskText(raw, mc);
 

@@ -94,8 +94,12 @@ public final class StreamerModeManager {
                 realName = mc.field_1724.method_5477().getString();
             }
             if (realName != null && !realName.isBlank()) {
-                // Case-insensitive match of the nickname
-                input = input.replaceAll("(?i)" + Pattern.quote(realName), Matcher.quoteReplacement(nickReplacement));
+                // Case-insensitive match of the nickname. A replacement already in the text is
+                // matched too and written back as it is (the longer of the two is tried first), so
+                // masking masked text leaves it unchanged even when the replacement holds the nickname.
+                String nick = "(?i:" + Pattern.quote(realName) + ")", kept = Pattern.quote(nickReplacement);
+                String either = nickReplacement.length() > realName.length() ? kept + "|" + nick : nick + "|" + kept;
+                input = input.replaceAll(either, Matcher.quoteReplacement(nickReplacement));
             }
         }
 
