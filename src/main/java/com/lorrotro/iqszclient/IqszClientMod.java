@@ -108,6 +108,7 @@ public final class IqszClientMod implements ClientModInitializer {
             PingBillboardRenderer.getInstance().render(ctx);
             HpBillboardRenderer.getInstance().render(ctx);
             HitboxRenderer.getInstance().render(ctx);
+            BlockHighlightRenderer.getInstance().render(ctx);
             HitColorRenderer.getInstance().render(ctx);
             ContainerSearchRenderer.getInstance().render(ctx);
             GpsRenderer.getInstance().render(ctx);

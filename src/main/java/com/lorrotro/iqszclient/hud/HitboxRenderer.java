@@ -88,7 +88,7 @@ public final class HitboxRenderer {
         }
     }
 
-    private static void drawBoxOutline(
+    static void drawBoxOutline(
             class_4587 ms,
             class_4597 consumers,
             class_238 box,
@@ -102,7 +102,7 @@ public final class HitboxRenderer {
         class_9974.method_62296(ms, buffer, shape, 0, 0, 0, color, 1.0f);
     }
 
-    private static void drawBoxFill(
+    static void drawBoxFill(
             class_4587 ms,
             class_4597 consumers,
             class_238 box,

@@ -1,5 +1,6 @@
 package com.lorrotro.iqszclient.hud;
 
+import com.lorrotro.iqszclient.network.PingTracker;
 import com.lorrotro.iqszclient.streamer.StreamerModeManager;
 import com.sun.management.OperatingSystemMXBean;
 
@@ -217,6 +218,9 @@ public final class StatsHud {
         class_310 mc = class_310.method_1551();
         if (mc.field_1724 == null) return -1;
         if (mc.method_1542()) return -1;
+        // The tracker's measured or keep-alive ping comes first while it has a recent one.
+        int tracked = PingTracker.getInstance().getLatency();
+        if (tracked >= 0) return tracked;
 
         class_634 nh = mc.method_1562();
         if (nh == null) return -1;
