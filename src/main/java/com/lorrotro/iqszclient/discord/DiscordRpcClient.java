@@ -162,7 +162,8 @@ public final class DiscordRpcClient {
                 if (isWindows()) {
                     winPipe = new RandomAccessFile("\\\\.\\pipe\\discord-ipc-" + i, "rw");
                 } else {
-                    String base = System.getenv("TMPDIR");
+                    String base = System.getenv("XDG_RUNTIME_DIR");
+                    if (base == null || base.isEmpty()) base = System.getenv("TMPDIR");
                     if (base == null || base.isEmpty()) base = "/tmp";
                     UnixDomainSocketAddress addr =
                             UnixDomainSocketAddress.of(base + "/discord-ipc-" + i);
