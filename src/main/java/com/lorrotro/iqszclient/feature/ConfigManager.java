@@ -58,6 +58,9 @@ public final class ConfigManager {
     /** True after {@link #load} if the config file physically existed on disk. */
     private boolean configPresent = false;
 
+    /** True after {@link #load} if the config file existed but could not be read. */
+    private boolean loadFailed = false;
+
     private static final String CURRENT_FILE = ".current";
 
     // ===== Read API =====
@@ -133,15 +136,17 @@ public final class ConfigManager {
         // Data is cleared before the file is checked, so a missing or unreadable file leaves every
         // getter returning its default.
         data.clear();
+        loadFailed = false;
         Path path = configPath(currentConfig);
         // When the file is missing, configPresent stays false; callers can use it to tell a fresh
         // config from a saved one.
         configPresent = Files.exists(path);
         if (!configPresent) return;
         try {
-            String content = Files.readString(path, StandardCharsets.UTF_8);
+            String content = new String(Files.readAllBytes(path), StandardCharsets.UTF_8);
             parseIni(content);
         } catch (Exception e) {
+            loadFailed = true;
             System.err.println("[ConfigManager] load failed for '" + configName + "': " + e.getMessage());
         }
     }
@@ -155,6 +160,8 @@ public final class ConfigManager {
 
     /** Writes the current in-memory data to {@code <currentConfig>.iqcfg}. */
     public void save() {
+        // A config that exists but could not be read is not overwritten with defaults.
+        if (loadFailed) return;
         try {
             Path dir = kravedDir();
             Files.createDirectories(dir);
@@ -339,6 +346,7 @@ public final class ConfigManager {
      */
     public void clearData() {
         data.clear();
+        loadFailed = false;
         // Marked present even though nothing was read, so callers will not treat the empty state
         // as a missing file.
         configPresent = true;

@@ -2,6 +2,7 @@ package com.lorrotro.iqszclient.feature;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import org.junit.jupiter.api.BeforeAll;
@@ -48,5 +49,17 @@ class ConfigManagerTest {
         assertTrue(Files.exists(dir.resolve("legacy.iqcfg")));
         assertEquals(7f, cm.getFloat("features", "zoomFovMult", 30f));
         assertTrue(cm.listConfigs().contains("legacy"));
+    }
+
+    @Test
+    void aConfigWithALatin1NameKeepsItsSettingsThroughASave() throws Exception {
+        Path file = ConfigManager.getConfigDirectory().resolve("latin.iqcfg");
+        Files.write(file, "[gui]\ncustomNickname=Jos\u00e9\n[features]\nzoomFovMult=9.0\n".getBytes(StandardCharsets.ISO_8859_1));
+        ConfigManager cm = ConfigManager.getInstance();
+        cm.load("latin");
+        cm.save();
+        cm.load("latin");
+        assertEquals(9f, cm.getFloat("features", "zoomFovMult", 30f));
+        cm.load("default");
     }
 }
