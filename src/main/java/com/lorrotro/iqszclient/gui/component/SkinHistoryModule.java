@@ -86,8 +86,9 @@ public final class SkinHistoryModule implements IModule {
         List<HistoryEntry> entries = getEntries();
         // Rows begin below the header, so clicks on the header match no row.
         float listY = elementY + HEADER_H;
-        // Every entry is tested, including ones scrolled out of the five-row window, so a click
-        // just below the visible area can still match a hidden row.
+        // Only clicks inside the visible five-row window are tested, so a row scrolled out of
+        // view cannot match.
+        if (my < listY || my >= listY + Math.min(entries.size(), (int)MAX_ROWS) * ROW_H) return false;
         for (int i = 0; i < entries.size(); i++) {
             float rowY = listY + i * ROW_H - scrollOffset;
             if (my >= rowY && my < rowY + ROW_H) {
