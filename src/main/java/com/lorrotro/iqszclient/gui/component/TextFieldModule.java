@@ -254,7 +254,9 @@ public class TextFieldModule implements IModule {
         if (text.length() >= maxLength) return true; // поглощаем, но не вставляем
         if (validator != null) {
             // Проверяем, что итоговый текст проходит валидацию
-            String test = text.substring(0, cursor) + c + text.substring(cursor);
+            String test = hasSelection()
+                    ? text.substring(0, Math.min(selFrom, selTo)) + c + text.substring(Math.max(selFrom, selTo))
+                    : text.substring(0, cursor) + c + text.substring(cursor);
             if (!validator.test(test)) return true;
         }
         // The selection is removed only after the checks pass. A rejected character leaves it
@@ -272,7 +274,8 @@ public class TextFieldModule implements IModule {
         for (char c : s.toCharArray()) {
             // Characters past maxLength are dropped silently. Example: limit 10, text of 8
             // characters, paste "abcd": only "ab" is inserted.
-            if (text.length() < maxLength) {
+            if (text.length() < maxLength && (validator == null
+                    || validator.test(text.substring(0, cursor) + c + text.substring(cursor)))) {
                 text.insert(cursor, c);
                 cursor++;
             }
