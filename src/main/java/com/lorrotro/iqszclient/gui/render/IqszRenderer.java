@@ -330,12 +330,12 @@ public final class IqszRenderer {
         // About one ring per 4 px of radius, minimum 3; e.g. radius 20 gives 5 rings plus the
         // centre.
         int steps = Math.max(3, (int)(radius / 4));
-        // Largest circle first so smaller, inner-coloured circles paint over it; t squared keeps
-        // the outer colour dominant longer.
+        // Largest circle first so smaller, inner-coloured circles paint over it; (1 - t) squared
+        // keeps the outer colour dominant longer.
         for (int i = steps; i >= 0; i--) {
             float t = (float) i / steps;
             float ri = radius * t;
-            int c = lerpColor(outerArgb, innerArgb, t * t);
+            int c = lerpColor(outerArgb, innerArgb, (1f - t) * (1f - t));
             fillCircle(ctx, cx, cy, ri, c);
         }
     }
