@@ -367,15 +367,15 @@ public final class SvgIconRenderer {
         int[] idx = {0};
         // cpx and cpy hold the last control point, which S, s, T and t reflect about the current
         // point.
-        char cmd = 'M'; float x=0, y=0, cpx=0, cpy=0;
+        char cmd = 'M'; float x=0, y=0, cpx=0, cpy=0, startX=0, startY=0;
         while (idx[0] < tokens.size()) {
             Object tok = tokens.get(idx[0]);
             if (tok instanceof Character) { cmd = (char) tok; idx[0]++; continue; }
             switch (cmd) {
                 // SVG reads extra coordinate pairs after a moveto as lineto, which is why cmd
                 // changes to L or l.
-                case 'M' -> { float nx=nextFloat(tokens,idx),ny=nextFloat(tokens,idx); x=nx;y=ny; path.moveTo(x,y);cpx=x;cpy=y;cmd='L'; }
-                case 'm' -> { float nx=nextFloat(tokens,idx),ny=nextFloat(tokens,idx); x+=nx;y+=ny; path.moveTo(x,y);cpx=x;cpy=y;cmd='l'; }
+                case 'M' -> { float nx=nextFloat(tokens,idx),ny=nextFloat(tokens,idx); x=nx;y=ny; path.moveTo(x,y);cpx=x;cpy=y;startX=x;startY=y;cmd='L'; }
+                case 'm' -> { float nx=nextFloat(tokens,idx),ny=nextFloat(tokens,idx); x+=nx;y+=ny; path.moveTo(x,y);cpx=x;cpy=y;startX=x;startY=y;cmd='l'; }
                 case 'L' -> { float nx=nextFloat(tokens,idx),ny=nextFloat(tokens,idx); x=nx;y=ny; path.lineTo(x,y);cpx=x;cpy=y; }
                 case 'l' -> { float nx=nextFloat(tokens,idx),ny=nextFloat(tokens,idx); x+=nx;y+=ny; path.lineTo(x,y);cpx=x;cpy=y; }
                 case 'H' -> { float nx=nextFloat(tokens,idx);x=nx; path.lineTo(x,y);cpx=x;cpy=y; }
@@ -393,7 +393,7 @@ public final class SvgIconRenderer {
                 // Arcs are drawn as a straight line to the end point; the radius, rotation and
                 // flag values are read and then discarded.
                 case 'A','a' -> { nextFloat(tokens,idx);nextFloat(tokens,idx);nextFloat(tokens,idx);nextFloat(tokens,idx);nextFloat(tokens,idx);float xe=nextFloat(tokens,idx),ye=nextFloat(tokens,idx);if(cmd=='a'){xe+=x;ye+=y;}x=xe;y=ye;path.lineTo(x,y);cpx=x;cpy=y; }
-                case 'Z','z' -> path.closePath();
+                case 'Z','z' -> { path.closePath(); x=startX; y=startY; cpx=x; cpy=y; }
                 // Reached for an unsupported letter; the token is skipped so the loop cannot
                 // stall.
                 default -> idx[0]++;
