@@ -386,10 +386,10 @@ public final class GuiSettings {
             if (cb != null && !cb.isEmpty()) {
                 try {
                     String[] p = cb.split(",");
-                    // Unlike the main palette, snapshot colour arrays are not checked for length,
-                    // so a short array can reach loadConfig.
-                    snap.customColors = new int[p.length];
-                    for (int k = 0; k < p.length; k++) snap.customColors[k] = Integer.parseInt(p[k].trim());
+                    // Unlike the main palette, a snapshot palette of another length is kept;
+                    // slots it lacks keep the default preset colours.
+                    snap.customColors = GuiTheme.getPresetColors(GuiTheme.IDX_DARK_GRAY);
+                    for (int k = 0; k < p.length && k < snap.customColors.length; k++) snap.customColors[k] = Integer.parseInt(p[k].trim());
                 } catch (Exception ignored) {}
             }
             snap.customNickname = cm.get(S, prefix + "customNickname", "");
