@@ -366,8 +366,8 @@ public final class ElytraTrailSystem {
             double tX = cam.field_1352 - mx;
             double tY = cam.field_1351 - my;
             double tZ = cam.field_1350 - mz;
-            // s is perpendicular to both the link and the view direction. u = cross(d, s) then
-            // lies along the link, so the diamond has its points at mx ± u along the link and mx ±
+            // s is perpendicular to both the link and the view direction. u is the link direction
+            // d, so the diamond has its points at mx ± u along the link and mx ±
             // s across it.
             double sX = dY * tZ - dZ * tY;
             double sY = dZ * tX - dX * tZ;
@@ -377,10 +377,10 @@ public final class ElytraTrailSystem {
             // Both diamond half-diagonals are 1.4 × halfWidth. Example: halfWidth 0.2 gives 0.28.
             double si = halfWidth * 1.4 / sLen; // ngang 1.4
             sX *= si; sY *= si; sZ *= si;
-            // Vector dọc = cross(d, s).
-            double uX = dY * sZ - dZ * sY;
-            double uY = dZ * sX - dX * sZ;
-            double uZ = dX * sY - dY * sX;
+            // Vector dọc = d.
+            double uX = dX;
+            double uY = dY;
+            double uZ = dZ;
             double uLen = Math.sqrt(uX * uX + uY * uY + uZ * uZ);
             if (uLen < 1e-6) continue;
             double ui = halfWidth * 1.4 / uLen; // dọc 1.4
