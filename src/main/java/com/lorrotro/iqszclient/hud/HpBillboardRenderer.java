@@ -299,9 +299,9 @@ public final class HpBillboardRenderer {
         class_4588 vc = consumers.method_73477(
                 throughBlocks ? class_12249.method_76001() : class_12249.method_75999());
         Matrix4f mat = ms.method_23760().method_23761();
-        // The background depth differs between the see-through mode and the depth-tested mode. The
-        // heart quads use -0.5 and -1.0, so the layers never share a depth.
-        float bgZ = throughBlocks ? 200f : 0.5f;
+        // The background uses the same small depth in the see-through mode and the depth-tested
+        // mode. The heart quads use -0.5 and -1.0, so the layers never share a depth.
+        float bgZ = 0.5f;
         // The corner order here matches the quads in drawPixelHearts. Keep the winding consistent
         // if either one changes.
         vc.method_22918(mat, bx1, by2, bgZ).method_22915(br, bg, bb, ba).method_60803(light);
