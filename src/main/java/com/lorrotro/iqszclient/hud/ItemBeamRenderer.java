@@ -84,7 +84,7 @@ public final class ItemBeamRenderer {
             double ez = entity.field_5969 + (entity.method_23321() - entity.field_5969) * tickDelta;
 
             // Pulse factor (0..1), driven by real time so speed changes apply live
-            float phase = (now / 1000f) * speed + entity.method_5628() * 1.3f;
+            double phase = (now / 1000.0) * speed + entity.method_5628() * 1.3f;
             // Sine of phase times 2π gives one full cycle per unit of phase; at speed 1 that is
             // one cycle per second, mapped from -1..1 into 0..1.
             float pulse = 0.5f + 0.5f * (float) Math.sin(phase * 2 * Math.PI / 1.0f);
