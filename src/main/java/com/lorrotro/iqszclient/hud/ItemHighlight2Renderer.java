@@ -58,9 +58,8 @@ public final class ItemHighlight2Renderer {
             cachedItemsStr = items;
             cachedItemSet.clear();
             if (items != null && !items.isBlank()) {
-                // Entries are split on commas without trimming, so a space after a comma becomes
-                // part of the id and will not match a registry id.
-                cachedItemSet.addAll(Arrays.asList(items.split(",")));
+                // Entries are split on commas and trimmed, so a space after a comma is ignored.
+                cachedItemSet.addAll(Arrays.stream(items.split(",")).map(String::trim).toList());
             }
         }
         // If the list is empty or blank, nothing is drawn and no entities are scanned.
