@@ -150,8 +150,8 @@ public final class KeybindsHudRenderer {
         // Colors are read from the settings every frame
         int bg = pressed ? fs.keybindsPressedColor : fs.keybindsBgColor;
         IqszRenderer.roundedRect(ctx, x, y, w, h, RADIUS, bg);
-        // Text size scales with keybindsScale here, on top of the matrix scale that is already
-        // applied.
-        IqszRenderer.text(ctx, label, x + w / 2f, y + h / 2f, 7f * fs.keybindsScale, textColor, 1, 1);
+        // Text size is unscaled here; the matrix scale that is already applied handles
+        // keybindsScale.
+        IqszRenderer.text(ctx, label, x + w / 2f, y + h / 2f, 7f, textColor, 1, 1);
     }
 }
