@@ -85,6 +85,8 @@ public final class MusicWidget {
     // ── Artwork texture ───────────────────────────────────────────────────
     private String cachedArtUrl = "";  // last URL we initiated a download for
     private class_2960 artTexture = null;
+    // Last artwork id registered with the texture manager, released when replaced.
+    private class_2960 registeredArt = null;
     /**
      * 6 s connect timeout here; each request also has an 8 s overall timeout.
      */
@@ -495,6 +497,10 @@ public final class MusicWidget {
                 // id.
                 class_2960 id = class_2960.method_60655("iqsz-client", "music_art_" + Math.abs(up.url().hashCode()));
                 class_310.method_1551().method_1531().method_4616(id, tex);
+                if (registeredArt != null && !registeredArt.equals(id)) {
+                    class_310.method_1551().method_1531().method_4615(registeredArt);
+                }
+                registeredArt = id;
                 artTexture = id;
             } catch (Exception ignored) {}
         }
