@@ -27,14 +27,16 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 public class FireworkItemMixin {
 
     /**
-     * HEAD runs before the original body on every call, so a use that the original later rejects
-     * is still recorded.
+     * RETURN runs after the original body, so only an accepted use on the client side is recorded.
      */
-    @Inject(method = "method_7836", at = @At("HEAD"), require = 0)
+    @Inject(method = "method_7836", at = @At("RETURN"), require = 0)
     private void iqsz$recordFireworkUse(class_1937 world,
                                         class_1657 user,
                                         class_1268 hand,
                                         CallbackInfoReturnable<class_1269> cir) {
+        if (!world.method_8608() || !cir.getReturnValue().method_23665()) {
+            return;
+        }
         // Always records class_1802.field_8639, whatever stack or hand was used.
         NotificationManager.getInstance()
                 .recordItemThrown(class_1802.field_8639);
