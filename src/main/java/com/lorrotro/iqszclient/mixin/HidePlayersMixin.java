@@ -13,6 +13,10 @@ import net.minecraft.class_12075;
 import net.minecraft.class_310;
 import net.minecraft.class_4587;
 
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
+
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Unique;
 import org.spongepowered.asm.mixin.injection.At;
@@ -24,11 +28,10 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 public abstract class HidePlayersMixin {
 
     /**
-     * Per-thread flag, set while updating a hidden player's state and consumed by the next render
-     * on that thread.
+     * Render states of hidden players, each consumed by its own next render.
      */
     @Unique
-    private static final ThreadLocal<Boolean> IQSZ_HIDE_RENDER = ThreadLocal.withInitial(() -> false);
+    private static final Set<class_10055> IQSZ_HIDDEN_STATES = Collections.newSetFromMap(new WeakHashMap<>());
 
     /**
      * With require = 0, a missing target skips this injection instead of failing the load.
@@ -37,8 +40,8 @@ public abstract class HidePlayersMixin {
     private void krave_trackLocalPlayer(class_11890 entity, class_10055 state, float tickDelta, CallbackInfo ci) {
         class_310 mc = class_310.method_1551();
         IqszPlayerRenderTracker.IS_LOCAL_PLAYER.set(mc.field_1724 != null && entity == mc.field_1724);
-        // Clear any flag left over from a previous entity.
-        IQSZ_HIDE_RENDER.set(false);
+        // Clear any mark left over from a previous update of this state.
+        IQSZ_HIDDEN_STATES.remove(state);
     }
 
     @Inject(method = "method_62604", at = @At("TAIL"), require = 0)
@@ -47,17 +50,16 @@ public abstract class HidePlayersMixin {
         // The local player is never hidden.
         if (mc.field_1724 == null || entity == mc.field_1724) { return; }
         if (!FeatureSettings.getInstance().hidePlayersEnabled) { return; }
-        // The state field is set alongside the flag.
+        // The state field is set alongside the mark.
         state.field_53333 = true;
-        IQSZ_HIDE_RENDER.set(true);
+        IQSZ_HIDDEN_STATES.add(state);
     }
 
     @Inject(method = "render", at = @At("HEAD"), cancellable = true, require = 0)
     private void krave_cancelHiddenRender(class_10055 state, class_4587 matrices,
                                           class_11659 queue, class_12075 camera, CallbackInfo ci) {
-        if (IQSZ_HIDE_RENDER.get()) {
-            // Clear before cancelling so only one render is skipped per state update.
-            IQSZ_HIDE_RENDER.set(false);
+        // Removing before cancelling means only one render is skipped per state update.
+        if (IQSZ_HIDDEN_STATES.remove(state)) {
             ci.cancel();
         }
     }
