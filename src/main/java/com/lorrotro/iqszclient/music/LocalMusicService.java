@@ -45,6 +45,7 @@ public final class LocalMusicService implements MusicService {
     private final AtomicBoolean paused  = new AtomicBoolean(false);
     private final AtomicLong    pausedFramePos = new AtomicLong(0L);
     private final AtomicReference<TrackInfo> currentTrack = new AtomicReference<>(TrackInfo.EMPTY);
+    private final AtomicInteger failedLoads = new AtomicInteger(0);
     private volatile float volumeDb = 0f;
 
     private final LineListener lineListener = event -> {
@@ -213,9 +214,11 @@ public final class LocalMusicService implements MusicService {
             applyVolumeToClip(newClip);
             playing.set(true);
             newClip.start();
+            failedLoads.set(0);
         } catch (Exception e) {
             System.err.println("[LocalMusicService] Cannot play " + file + ": " + e.getMessage());
-            advanceToNext();
+            if (failedLoads.incrementAndGet() < currentQueue.size()) advanceToNext();
+            else failedLoads.set(0);
         }
     }
 

@@ -6,7 +6,9 @@ import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import net.minecraft.class_156;
@@ -49,6 +51,16 @@ class AuthorizeFlowTest {
         // made-up code cannot pass (nor reach, offline); that failure is the error the Music tab
         // shows. Without a code authorize returns and leaves the error empty.
         await(() -> !ctrl.getSpotifyAuthError().isEmpty(), 30);
+    }
+
+    /** HUDs › Music › Local Files with a krave_music folder whose files can't be decoded. */
+    @Test
+    void undecodableLocalFilesAreEachTriedOnce() throws Exception {
+        Path dir = Files.createDirectories(gameDir.resolve("krave_music"));
+        for (String name : List.of("a.wav", "b.wav")) Files.writeString(dir.resolve(name), "not audio");
+        LocalMusicService local = new LocalMusicService();
+        local.playPlaylist("root");
+        assertSame(TrackInfo.EMPTY, local.getCurrentTrack());
     }
 
     static void await(BooleanSupplier done, int seconds) throws InterruptedException {
