@@ -251,11 +251,11 @@ public final class MusicSettings {
             widgetScale        = data.widgetScale > 0 ? data.widgetScale : 1.0f;
             // A stored 0 is treated as absent and replaced by the default background.
             colorBackground    = data.colorBackground != 0 ? data.colorBackground : 0x40000000;
-            // The other colours are copied as is, so an absent key yields 0.
-            colorPanel         = data.colorPanel;
-            colorTitle         = data.colorTitle;
-            colorAuthor        = data.colorAuthor;
-            colorIcons         = data.colorIcons;
+            // The other colours likewise keep the field's initializer when the stored value is 0.
+            colorPanel         = data.colorPanel  != 0 ? data.colorPanel  : colorPanel;
+            colorTitle         = data.colorTitle  != 0 ? data.colorTitle  : colorTitle;
+            colorAuthor        = data.colorAuthor != 0 ? data.colorAuthor : colorAuthor;
+            colorIcons         = data.colorIcons  != 0 ? data.colorIcons  : colorIcons;
             if (data.spotifyRedirectUri != null && !data.spotifyRedirectUri.isBlank())
                 spotifyRedirectUri = data.spotifyRedirectUri;
             if (data.soundcloudRedirectUri != null && !data.soundcloudRedirectUri.isBlank())
