@@ -269,9 +269,9 @@ public final class SoundCloudService implements MusicService {
             else if (c == '}' && --depth == 0 && objStart >= 0) {
                 String obj  = json.substring(objStart, i + 1);
                 // The first "id" in the object text is taken, which may come from a nested object
-                // that appears before the playlist's own id. A numeric id is returned as "" here,
-                // so such playlists are skipped.
-                String id   = jsonString(obj, "id");
+                // that appears before the playlist's own id. Quoted and numeric ids are both read
+                // as text.
+                String id   = rawValue(obj, "id");
                 String name = jsonString(obj, "title");
                 String img  = jsonString(obj, "artwork_url");
                 int count   = jsonInt(obj, "track_count", 0);
