@@ -129,22 +129,34 @@ public class VolnaService implements MusicService {
             String json = apiCall("audio.getPlaylists", "count=50" + uid);
             if (json == null) return list;
             // response.items[].{id, title}
-            int pos = 0;
-            // Walks every id key in the body, not only playlist ids, so ids of nested objects can
-            // also be added; a non-positive id is skipped.
-            while (pos < json.length()) {
-                int idIdx = json.indexOf("\"id\"", pos);
-                if (idIdx < 0) break;
-                String obj = json.substring(idIdx - 1);
-                int id    = (int) jsonLong(obj, "id");
-                // look for "title" after this id
-                int titleIdx = json.indexOf("\"title\"", idIdx);
-                // Pairs each id with the next title found after it, which may belong to a later
-                // object.
-                String title = titleIdx >= 0 ? jsonString(json.substring(titleIdx - 1), "title") : "Playlist";
-                if (id > 0) list.add(new Playlist(String.valueOf(id), title, "", 0));
-                // Moves past the matched key so the loop always advances and ends.
-                pos = idIdx + 4;
+            int itemsIdx = json.indexOf("\"items\"");
+            int pos = itemsIdx < 0 ? -1 : json.indexOf('[', itemsIdx);
+            if (pos < 0) return list;
+            // Only keys at the top level of each item are read; nested objects and arrays are
+            // skipped, and a non-positive id is skipped.
+            int depth = 0;
+            StringBuilder top = new StringBuilder();
+            while (++pos < json.length()) {
+                char c = json.charAt(pos);
+                if (c == '"') {
+                    int end = pos + 1;
+                    while (end < json.length() && json.charAt(end) != '"') end += json.charAt(end) == '\\' ? 2 : 1;
+                    if (depth == 1) top.append(json, pos, Math.min(end + 1, json.length()));
+                    pos = end;
+                } else if (c == '{' || c == '[') {
+                    depth++;
+                } else if (c == '}' || c == ']') {
+                    if (--depth < 0) break;
+                    if (depth == 0) {
+                        String obj = top.toString();
+                        top.setLength(0);
+                        int id    = (int) jsonLong(obj, "id");
+                        String title = obj.contains("\"title\"") ? jsonString(obj, "title") : "Playlist";
+                        if (id > 0) list.add(new Playlist(String.valueOf(id), title, "", 0));
+                    }
+                } else if (depth == 1) {
+                    top.append(c);
+                }
             }
         } catch (Exception ignored) {}
         return list;
