@@ -569,6 +569,7 @@ public final class NotepadManager {
                     // Page Up moves the view and the cursor by 5 lines each, clamped at the top.
                     scrollTopVisLine = Math.max(0, scrollTopVisLine - 5);
                     cursorLine       = Math.max(0, cursorLine - 5);
+                    cursorCol        = Math.min(cursorCol, lines.get(cursorLine).length());
                     return true;
                 }
                 case GLFW.GLFW_KEY_PAGE_DOWN -> {
@@ -576,6 +577,7 @@ public final class NotepadManager {
                     // Page Down clamps the view to the last line and the cursor to the last line.
                     scrollTopVisLine = Math.min(Math.max(0, lines.size() - 1), scrollTopVisLine + 5);
                     cursorLine       = Math.min(lines.size() - 1, cursorLine + 5);
+                    cursorCol        = Math.min(cursorCol, lines.get(cursorLine).length());
                     return true;
                 }
                 case GLFW.GLFW_KEY_HOME -> {

@@ -19,6 +19,7 @@ import java.util.List;
 import net.minecraft.class_11909;
 import net.minecraft.class_11910;
 import org.junit.jupiter.api.AfterEach;
+import org.lwjgl.glfw.GLFW;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -67,6 +68,20 @@ class ClickGuiButtonsTest {
         tick();
         assertInstanceOf(NotepadScreen.class, client().field_1755);
         assertTrue(NotepadManager.getInstance().isOpen());
+    }
+
+    @Test
+    void pageUpOntoAShorterLineKeepsTheCursorOnItsText() {
+        NotepadManager nm = NotepadManager.getInstance();
+        nm.setOpen(true);
+        nm.deserialize("ab\u00b6a longer second line");
+        nm.keyPressed(GLFW.GLFW_KEY_DOWN, 0);
+        nm.keyPressed(GLFW.GLFW_KEY_END, 0);
+        nm.keyPressed(GLFW.GLFW_KEY_PAGE_UP, GLFW.GLFW_MOD_SHIFT);
+        assertEquals(2, nm.getCursorCol());
+        nm.toggleFormatInSelection("\u00a7l");                 // toolbar "B"
+        assertEquals("ab\u00a7r\u00a7l", nm.getLines().get(0));
+        nm.setOpen(false);
     }
 
     @Test
