@@ -357,7 +357,10 @@ public final class NotepadRenderer {
                 }
                 int hlY = yi + vis * lineH;
                 // The width is at least 1 px, so an empty selected line still shows a mark.
+                ms.pushMatrix();
+                ms.scale(inv, inv);
                 ctx.method_25294(hlX1, hlY, Math.max(hlX1 + 1, hlX2), hlY + lineH, COL_SEL);
+                ms.popMatrix();
             }
 
             // Text — draws in scaled coordinate space so glyphs render bigger
@@ -374,7 +377,10 @@ public final class NotepadRenderer {
                 int cursorX = textX + Math.round(tr.method_27525(
                     class_2561.method_43470(beforeCursor).method_27694(s -> s.method_27704(textFont))) * nm.textScale);
                 int cY = yi + vis * lineH;
+                ms.pushMatrix();
+                ms.scale(inv, inv);
                 ctx.method_25294(cursorX, cY + 2, cursorX + 1, cY + lineH - 2, COL_CURSOR);
+                ms.popMatrix();
             }
         }
 
@@ -441,6 +447,7 @@ public final class NotepadRenderer {
             if (nm.hasSelection()) nm.toggleFormatInSelection("\u00a7m"); else nm.fmtStrike = !nm.fmtStrike;
             return;
         }
+        bx += bw + 3;
         bx += 5;
         // Scale down
         bx += 16;
