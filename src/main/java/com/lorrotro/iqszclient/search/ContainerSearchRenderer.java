@@ -108,9 +108,15 @@ public final class ContainerSearchRenderer {
         // South (z=1)
         fillQuad(vc, mat, 0f, y1, 1f-eps, 1f, y2, 1f, ri, gi, bi, ai);
         // East (x=1)
-        fillQuad(vc, mat, 1f-eps, y1, 0f, 1f, y2, 1f, ri, gi, bi, ai);
+        vc.method_22918(mat, 1f-eps, y1, 0f).method_1336(ri, gi, bi, ai);
+        vc.method_22918(mat, 1f-eps, y1, 1f).method_1336(ri, gi, bi, ai);
+        vc.method_22918(mat, 1f, y2, 1f).method_1336(ri, gi, bi, ai);
+        vc.method_22918(mat, 1f, y2, 0f).method_1336(ri, gi, bi, ai);
         // West (x=0)
-        fillQuad(vc, mat, 0f, y1, 0f,   eps, y2, 1f , ri, gi, bi, ai);
+        vc.method_22918(mat, 0f, y1, 0f).method_1336(ri, gi, bi, ai);
+        vc.method_22918(mat, 0f, y1, 1f).method_1336(ri, gi, bi, ai);
+        vc.method_22918(mat, eps, y2, 1f).method_1336(ri, gi, bi, ai);
+        vc.method_22918(mat, eps, y2, 0f).method_1336(ri, gi, bi, ai);
     }
 
     /**
