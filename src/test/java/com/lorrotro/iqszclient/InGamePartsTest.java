@@ -58,6 +58,14 @@ class InGamePartsTest {
         fs().streamerModeEnabled = false;
     }
 
+    @Test
+    void streamerIpReplacementIsPlainText() {
+        fs().streamerModeEnabled = true;
+        fs().streamerIpReplacement = "$ip hidden";
+        assertEquals("join $ip hidden now", StreamerModeManager.getInstance().maskText("join 192.0.2.7 now", client()));
+        fs().streamerModeEnabled = false;
+    }
+
     /** PingMeasurerMixin hands each pong's round trip on to PingTracker.onMeasuredRtt. */
     @Test
     void statsPanelShowsTheTrackersPing() {

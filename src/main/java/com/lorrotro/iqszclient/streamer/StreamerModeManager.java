@@ -61,8 +61,8 @@ public final class StreamerModeManager {
         }
         // IPv4 runs before the hostname pattern so dotted numbers are already replaced and cannot
         // be half-matched as hostnames.
-        input = IP_V4.matcher(input).replaceAll(ipReplacement);
-        input = IP_V6.matcher(input).replaceAll(ipReplacement);
+        input = IP_V4.matcher(input).replaceAll(Matcher.quoteReplacement(ipReplacement));
+        input = IP_V6.matcher(input).replaceAll(Matcher.quoteReplacement(ipReplacement));
         try {
             // Hostnames are replaced one match at a time so image filenames and URL-prefixed
             // matches are written back unchanged.
@@ -113,7 +113,7 @@ public final class StreamerModeManager {
         if (!fs.streamerModeEnabled) return input;
         String ipRep = fs.streamerIpReplacement;
 
-        input = IP_V4.matcher(input).replaceAll(ipRep);
+        input = IP_V4.matcher(input).replaceAll(Matcher.quoteReplacement(ipRep));
         return input;
     }
 
