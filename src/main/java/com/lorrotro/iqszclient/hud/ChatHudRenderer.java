@@ -302,22 +302,22 @@ public final class ChatHudRenderer {
             if (closeBracket > 0) {
                 String rest = line.substring(closeBracket + 2);
                 // rest: "Nick: msg" → "[prefix] Nick:"
-                int c2 = rest.indexOf(": ");
-                if (c2 > 0 && c2 <= 16) {
-                    String maybeNick = rest.substring(0, c2);
+                int restColon = rest.indexOf(": ");
+                if (restColon > 0 && restColon <= 16) {
+                    String maybeNick = rest.substring(0, restColon);
                     if (isValidNick(maybeNick)) {
                         String prefix = line.substring(0, closeBracket + 1);
                         // The bracket prefix stays with the nick so it is coloured with the nick
                         // on the first row.
-                        return new String[]{prefix + " " + maybeNick + ":", rest.substring(c2 + 2)};
+                        return new String[]{prefix + " " + maybeNick + ":", rest.substring(restColon + 2)};
                     }
                 }
                 // rest: "<Nick> msg" → "<Nick>"
                 if (rest.startsWith("<")) {
-                    int e2 = rest.indexOf('>');
-                    if (e2 > 1) {
-                        String nick = rest.substring(0, e2 + 1);
-                        String msg  = rest.substring(e2 + 1);
+                    int restEnd = rest.indexOf('>');
+                    if (restEnd > 1) {
+                        String nick = rest.substring(0, restEnd + 1);
+                        String msg  = rest.substring(restEnd + 1);
                         if (!msg.isEmpty() && msg.charAt(0) == ' ') msg = msg.substring(1);
                         return new String[]{nick, msg};
                     }
@@ -338,15 +338,15 @@ public final class ChatHudRenderer {
 
         // [prefix] Nick » msg  (arrow after tag)
         if (line.startsWith("[")) {
-            int cb = line.indexOf("] ");
-            if (cb > 0) {
-                String rest5 = line.substring(cb + 2);
+            int closeBracket = line.indexOf("] ");
+            if (closeBracket > 0) {
+                String rest = line.substring(closeBracket + 2);
                 for (String sep : ARROW_SEPS) {
-                    int si = rest5.indexOf(sep);
+                    int si = rest.indexOf(sep);
                     if (si > 0 && si <= 16) {
-                        String maybeNick = rest5.substring(0, si);
+                        String maybeNick = rest.substring(0, si);
                         if (isValidNick(maybeNick))
-                            return new String[]{maybeNick, rest5.substring(si + sep.length())};
+                            return new String[]{maybeNick, rest.substring(si + sep.length())};
                     }
                 }
             }
@@ -431,19 +431,19 @@ public final class ChatHudRenderer {
             remaining = remaining.substring(len);
             // Continuation rows: use contMaxW
             while (result.size() < maxRows - 1 && IqszRenderer.textWidth(remaining, size) > contMaxW) {
-                float b2 = contMaxW - hyphenW;
-                int l2 = remaining.length();
-                while (l2 > 0 && IqszRenderer.textWidth(remaining.substring(0, l2), size) > b2) l2--;
-                if (l2 <= 0) l2 = 1;
-                result.add(remaining.substring(0, l2) + "-");
-                remaining = remaining.substring(l2);
+                float contBudget = contMaxW - hyphenW;
+                int contLen = remaining.length();
+                while (contLen > 0 && IqszRenderer.textWidth(remaining.substring(0, contLen), size) > contBudget) contLen--;
+                if (contLen <= 0) contLen = 1;
+                result.add(remaining.substring(0, contLen) + "-");
+                remaining = remaining.substring(contLen);
             }
             if (IqszRenderer.textWidth(remaining, size) > contMaxW) {
-                float b2 = contMaxW - hyphenW;
-                int l2 = remaining.length();
-                while (l2 > 0 && IqszRenderer.textWidth(remaining.substring(0, l2), size) > b2) l2--;
-                if (l2 <= 0) l2 = 1;
-                remaining = remaining.substring(0, l2) + "-";
+                float contBudget = contMaxW - hyphenW;
+                int contLen = remaining.length();
+                while (contLen > 0 && IqszRenderer.textWidth(remaining.substring(0, contLen), size) > contBudget) contLen--;
+                if (contLen <= 0) contLen = 1;
+                remaining = remaining.substring(0, contLen) + "-";
             }
             result.add(remaining);
         } else {

@@ -1171,10 +1171,10 @@ public final class HudRenderer {
                 float oy = (expand > 0f && (dx != 0 || dy != 0)) ? Math.signum(dy) * expand * 0.4f : 0f;
 
                 // Each pixel is 1×1 RU-unit; position = (dx+ox, dy+oy) relative to center
-                float px2 = dx + ox;
-                float py2 = dy + oy;
+                float cellX = dx + ox;
+                float cellY = dy + oy;
 
-                fillRect(ctx, px2, py2, px2 + 1, py2 + 1, color);
+                fillRect(ctx, cellX, cellY, cellX + 1, cellY + 1, color);
             }
         }
     }
