@@ -893,8 +893,7 @@ public final class HudRenderer {
             float fill = maxHp > 0 ? Math.min(1f, hp / maxHp) : 0f;
             fillRect(ctx, barX, barY, barX + barW * fill, barY + 2f, hpCol);
         } else if (chatOpen) {
-            String ph = "Player Info";
-            ctx.method_27534(mc.field_1772, IqszRenderer.styledHud(ph), 66, 14, 0xFFAAAAAA);
+            ctx.method_27534(mc.field_1772, IqszRenderer.styledHud("Player Info"), 66, 14, 0xFFAAAAAA);
         }
 
         if (chatOpen) drawDragHandle(ctx, PI_W, PI_H);
