@@ -120,9 +120,9 @@ public final class ChatHudRenderer {
                     // The 3-pixel gap after the nick must match nickW in renderRow for the same
                     // reason.
                     float nickW = IqszRenderer.textWidth(nickMsg[0], 7f) + 3f;
-                    bodyLines = wrapFirstThenCont(nickMsg[1], availW - nickW, contAvailW, 7f, 50);
+                    bodyLines = wrapFirstThenCont(nickMsg[1], availW - nickW, contAvailW, 7f, MAX_WRAP_ROWS);
                 } else {
-                    bodyLines = wrapFirstThenCont(e.text(), availW, contAvailW, 7f, 50);
+                    bodyLines = wrapFirstThenCont(e.text(), availW, contAvailW, 7f, MAX_WRAP_ROWS);
                 }
                 wrapped.add(new WrappedEntry(ts, nickMsg, bodyLines));
                 totalDisplayRows += bodyLines.size();
@@ -183,9 +183,9 @@ public final class ChatHudRenderer {
             List<String> bodyLines;
             if (nickMsg != null) {
                 float nickW = IqszRenderer.textWidth(nickMsg[0], 7f) + 3f;
-                bodyLines = wrapFirstThenCont(nickMsg[1], availW - nickW, contAvailW, 7f, 50);
+                bodyLines = wrapFirstThenCont(nickMsg[1], availW - nickW, contAvailW, 7f, MAX_WRAP_ROWS);
             } else {
-                bodyLines = wrapFirstThenCont(e.text(), availW, contAvailW, 7f, 50);
+                bodyLines = wrapFirstThenCont(e.text(), availW, contAvailW, 7f, MAX_WRAP_ROWS);
             }
             allWrapped.add(new WrappedEntry(ts, nickMsg, bodyLines));
             totalDisplayRows += bodyLines.size();

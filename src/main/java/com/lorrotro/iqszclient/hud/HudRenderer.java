@@ -98,8 +98,8 @@ public final class HudRenderer {
         if (fs.statsEnabled && statsP1.tryStartDrag(mx, my, 300f * fs.statsScale, 62f * fs.statsScale)) return;
         // A zero lastArmorTotalH means no armor was drawn last frame, so there is no rectangle to
         // grab.
-        if (fs.armorEnabled && lastArmorTotalH > 0f && armorPos.tryStartDrag(mx, my, 46f * fs.armorScale, lastArmorTotalH * fs.armorScale)) return;
-        if (fs.playerInfoEnabled && playerInfoPos.tryStartDrag(mx, my, 133f * fs.playerInfoScale, 36f * fs.playerInfoScale)) return;
+        if (fs.armorEnabled && lastArmorTotalH > 0f && armorPos.tryStartDrag(mx, my, ARMOR_W * fs.armorScale, lastArmorTotalH * fs.armorScale)) return;
+        if (fs.playerInfoEnabled && playerInfoPos.tryStartDrag(mx, my, PI_W * fs.playerInfoScale, PI_H * fs.playerInfoScale)) return;
         // Notify: dynamic height
         int notifyCount = NotificationManager.getInstance().getActive().size();
         // The height matches renderNotifications: 0 entries give 26 (the empty placeholder), 3
@@ -116,13 +116,13 @@ public final class HudRenderer {
         // Effects: 68 wide, height from the renderer
         if (fs.effectsHudEnabled && effectsPos.tryStartDrag(mx, my, 68f * fs.effectsHudScale, EffectsHudRenderer.computeHeight(class_310.method_1551()) * fs.effectsHudScale)) return;
         // Chat: 240 wide, height from the renderer
-        if (fs.chatHudEnabled && chatPos != null && chatPos.tryStartDrag(mx, my, 240f * fs.chatHudScale, ChatHudRenderer.computeHeight() * fs.chatHudScale)) return;
+        if (fs.chatHudEnabled && chatPos != null && chatPos.tryStartDrag(mx, my, ChatHudRenderer.HUD_W * fs.chatHudScale, ChatHudRenderer.computeHeight() * fs.chatHudScale)) return;
         // PVP Resources
-        if (fs.pvpResourcesEnabled && pvpResPos != null && pvpResPos.tryStartDrag(mx, my, PvpResourcesHudRenderer.computeWidth(fs) * fs.pvpResourcesScale, 21f * fs.pvpResourcesScale)) return;
+        if (fs.pvpResourcesEnabled && pvpResPos != null && pvpResPos.tryStartDrag(mx, my, PvpResourcesHudRenderer.computeWidth(fs) * fs.pvpResourcesScale, PvpResourcesHudRenderer.BOX_H * fs.pvpResourcesScale)) return;
         // Hand item HUD
-        if (fs.handItemHudEnabled && handItemPos != null && handItemPos.tryStartDrag(mx, my, 26f * fs.handItemHudScale, 24f * fs.handItemHudScale)) return;
+        if (fs.handItemHudEnabled && handItemPos != null && handItemPos.tryStartDrag(mx, my, HandItemHudRenderer.BOX_W * fs.handItemHudScale, HandItemHudRenderer.BOX_H * fs.handItemHudScale)) return;
         // Offhand item HUD
-        if (fs.offhandItemHudEnabled && offhandItemPos != null && offhandItemPos.tryStartDrag(mx, my, 26f * fs.offhandItemHudScale, 24f * fs.offhandItemHudScale)) return;
+        if (fs.offhandItemHudEnabled && offhandItemPos != null && offhandItemPos.tryStartDrag(mx, my, OffhandItemHudRenderer.BOX_W * fs.offhandItemHudScale, OffhandItemHudRenderer.BOX_H * fs.offhandItemHudScale)) return;
         // Hud binds
         if (fs.hudBindsEnabled && hudBindsPos != null && hudBindsPos.tryStartDrag(mx, my, HudBindsRenderer.computeWidth(fs) * fs.hudBindsScale, HudBindsRenderer.computeHeight(fs) * fs.hudBindsScale)) return;
         // Hotbar HUD
@@ -130,7 +130,7 @@ public final class HudRenderer {
         // Server HUD
         if (fs.serverHudEnabled && serverHudPos != null && serverHudPos.tryStartDrag(mx, my, 120f * fs.serverHudScale, 80f * fs.serverHudScale)) return;
         // Coord bar HUD
-        if (fs.coordBarEnabled && coordBarPos != null && coordBarPos.tryStartDrag(mx, my, 200f * fs.coordBarScale, 28f * fs.coordBarScale)) return;
+        if (fs.coordBarEnabled && coordBarPos != null && coordBarPos.tryStartDrag(mx, my, CoordBarHudRenderer.BAR_W * fs.coordBarScale, CoordBarHudRenderer.BAR_H * fs.coordBarScale)) return;
         // Music widget
         musicWidget.onMousePressed(mx, my, button);
     }
@@ -242,7 +242,7 @@ public final class HudRenderer {
         // Polling the button state each frame lets a drag end even when no release event reaches
         // this class.
         boolean mouseDown = mc.field_1729.method_1608() ||
-            GLFW.glfwGetMouseButton(mc.method_22683().method_4490(), 0) == GLFW.GLFW_PRESS;
+            GLFW.glfwGetMouseButton(mc.method_22683().method_4490(), GLFW.GLFW_MOUSE_BUTTON_LEFT) == GLFW.GLFW_PRESS;
         // While chat is open the drag is driven from the render loop with the polled cursor
         // position.
         if (chatOpen) {
@@ -351,7 +351,7 @@ public final class HudRenderer {
         hotbarPos      = new HudPosition(fs.hotbarHudX < 0 ? sw / 2f - HotbarHudRenderer.computeWidth() / 2f : fs.hotbarHudX * sx, fs.hotbarHudY < 0 ? sh - HotbarHudRenderer.computeHeight() - 22f : fs.hotbarHudY * sy);
         serverHudPos   = new HudPosition(fs.serverHudX < 0 ? sw - 140 : fs.serverHudX * sx, fs.serverHudY < 0 ? sh/2f - 50 : fs.serverHudY * sy);
         // The default centres the 200-wide bar: for sw = 640 it gives x = 220.
-        coordBarPos    = new HudPosition(fs.coordBarX < 0 ? (sw - 200) / 2f : fs.coordBarX * sx, fs.coordBarY < 0 ? 4 : fs.coordBarY * sy);
+        coordBarPos    = new HudPosition(fs.coordBarX < 0 ? (sw - CoordBarHudRenderer.BAR_W) / 2f : fs.coordBarX * sx, fs.coordBarY < 0 ? 4 : fs.coordBarY * sy);
         // The flag is set only after every field is assigned, so the null checks elsewhere see
         // either all positions or none.
         positionsInit = true;
