@@ -447,7 +447,7 @@ public final class ChatHudRenderer {
             }
             result.add(remaining);
         } else {
-            // Only reached when maxRows is 1 or less, so the text is cut down to one row.
+            // Reached when the text already fits the first row or maxRows is 1 or less; an overlong text is cut down to one row.
             if (IqszRenderer.textWidth(remaining, size) > firstMaxW) {
                 float budget = firstMaxW - hyphenW;
                 int len = remaining.length();

@@ -567,7 +567,7 @@ public final class HudRenderer {
         for (int i = 0; i < items.size(); i++) {
             StatItem it = items.get(i);
             if (showIcons && it.iconId() != null) {
-                // Pick icon color: fs.statsIconColor for style 0 only, else per-item color
+                // Pick icon color: fs.statsIconColor for style 0, the glow accent for style 4, else per-item color
                 int iconArgb = switch (fs.statsStyle) {
                     case 0 -> fs.statsIconColor;                    // configurable mono
                     case 4 -> glowColor(fs.statsOutlineColor);      // lighter accent
@@ -901,7 +901,7 @@ public final class HudRenderer {
         ms.popMatrix();
     }
 
-    /** Localized label for the player-info HUD win-chance row. 0=auto,1=ru,2=en,3=zh,4=fr,5=es. */
+    /** Localized label for the player-info HUD win-chance row. 0=auto,1=ru,2=en,3=ja,4=fr,5=es. */
     private static String winChanceLabel(int lang) {
         if (lang == 0) return Lang.t(
             "Победа:", "Win:", "勝率:", "Victoire:", "Victoria:");
@@ -945,7 +945,7 @@ public final class HudRenderer {
     }
 
     /**
-     * 0=auto→uses global, 1=RU, 2=EN, 3=ZH, 4=FR, 5=ES.
+     * 0=auto→uses global, 1=RU, 2=EN, 3=JA, 4=FR, 5=ES.
      * If hudLang == 0, fall back to lang from GuiSettings.
      */
     private static int resolvedHudLang(int hudLang) {
