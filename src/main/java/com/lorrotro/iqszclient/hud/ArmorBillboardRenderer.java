@@ -173,16 +173,16 @@ public final class ArmorBillboardRenderer {
             // Background spans SLOT_GAP beyond the content on each side and from y -0.5 to 9,
             // covering the text and icons.
             float by1 = -0.5f, by2 = 9f;
-            float ba = (bgColor >> 24 & 0xFF) / 255f, br_c = (bgColor >> 16 & 0xFF) / 255f;
-            float bgG = (bgColor >> 8 & 0xFF) / 255f, bb_c = (bgColor & 0xFF) / 255f;
+            float bgA = (bgColor >> 24 & 0xFF) / 255f, bgR = (bgColor >> 16 & 0xFF) / 255f;
+            float bgG = (bgColor >> 8 & 0xFF) / 255f, bgB = (bgColor & 0xFF) / 255f;
             class_4588 bgVc = consumers.method_73477(
                 fs.armorBillboardThroughBlocks ? class_12249.method_76001() : class_12249.method_75999());
             Matrix4f bg4 = ms.method_23760().method_23761();
             // Four corners of one quad, in a fixed winding order.
-            bgVc.method_22918(bg4, bx1, by2, 2f).method_22915(br_c, bgG, bb_c, ba).method_60803(fullLight);
-            bgVc.method_22918(bg4, bx2, by2, 2f).method_22915(br_c, bgG, bb_c, ba).method_60803(fullLight);
-            bgVc.method_22918(bg4, bx2, by1, 2f).method_22915(br_c, bgG, bb_c, ba).method_60803(fullLight);
-            bgVc.method_22918(bg4, bx1, by1, 2f).method_22915(br_c, bgG, bb_c, ba).method_60803(fullLight);
+            bgVc.method_22918(bg4, bx1, by2, 2f).method_22915(bgR, bgG, bgB, bgA).method_60803(fullLight);
+            bgVc.method_22918(bg4, bx2, by2, 2f).method_22915(bgR, bgG, bgB, bgA).method_60803(fullLight);
+            bgVc.method_22918(bg4, bx2, by1, 2f).method_22915(bgR, bgG, bgB, bgA).method_60803(fullLight);
+            bgVc.method_22918(bg4, bx1, by1, 2f).method_22915(bgR, bgG, bgB, bgA).method_60803(fullLight);
 
             // Per slot: item icon, then durability number
             for (int i = 0; i < SLOTS.length; i++) {

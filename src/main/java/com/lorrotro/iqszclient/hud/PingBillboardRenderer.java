@@ -205,15 +205,15 @@ public final class PingBillboardRenderer {
         float by1 = -5f - pad,             by2 = (-5f + ICON_H) + pad;
         float ba = ((bgColor >> 24) & 0xFF) / 255f;
         float br = ((bgColor >> 16) & 0xFF) / 255f;
-        float bg2 = ((bgColor >>  8) & 0xFF) / 255f;
+        float bg = ((bgColor >>  8) & 0xFF) / 255f;
         float bb = (bgColor & 0xFF) / 255f;
         Matrix4f mat = ms.method_23760().method_23761();
         class_4588 vc = consumers.method_73477(bgLayer);
         // The background uses z 0.5 and the bars use -0.5, keeping the two at separate depths.
-        vc.method_22918(mat, bx1, by2, 0.5f).method_22915(br, bg2, bb, ba).method_60803(light);
-        vc.method_22918(mat, bx2, by2, 0.5f).method_22915(br, bg2, bb, ba).method_60803(light);
-        vc.method_22918(mat, bx2, by1, 0.5f).method_22915(br, bg2, bb, ba).method_60803(light);
-        vc.method_22918(mat, bx1, by1, 0.5f).method_22915(br, bg2, bb, ba).method_60803(light);
+        vc.method_22918(mat, bx1, by2, 0.5f).method_22915(br, bg, bb, ba).method_60803(light);
+        vc.method_22918(mat, bx2, by2, 0.5f).method_22915(br, bg, bb, ba).method_60803(light);
+        vc.method_22918(mat, bx2, by1, 0.5f).method_22915(br, bg, bb, ba).method_60803(light);
+        vc.method_22918(mat, bx1, by1, 0.5f).method_22915(br, bg, bb, ba).method_60803(light);
     }
 
     // ── Bar renderer ──────────────────────────────────────────────────────────
