@@ -137,10 +137,8 @@ public final class ArmorBillboardRenderer {
             ms.method_22903();
             ms.method_22904(pos.field_1352 - camPos.field_1352, pos.field_1351 - camPos.field_1351,
                     pos.field_1350 - camPos.field_1350);
-            float yaw = camYaw;
-            float pitch = camPitch;
-            ms.method_22907(class_7833.field_40716.rotationDegrees(-yaw));
-            ms.method_22907(class_7833.field_40714.rotationDegrees(pitch));
+            ms.method_22907(class_7833.field_40716.rotationDegrees(-camYaw));
+            ms.method_22907(class_7833.field_40714.rotationDegrees(camPitch));
 
             float scale = fs.armorBillboardScale * 0.025f;
             // Negative X and Y flip the text so it reads upright facing the camera. At

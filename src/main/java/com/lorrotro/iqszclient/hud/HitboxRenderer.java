@@ -56,7 +56,6 @@ public final class HitboxRenderer {
                 .filter(p -> p != mc.field_1724)
                 .filter(p -> !p.method_5767())
                 .filter(p -> !fs.hitboxFriendExcludeEnabled || !friends.isFriend(p.method_5477().getString()))
-                .map(p -> p)
                 .toList()) {
 
             // The position is interpolated from the previous tick to the current one by tickDelta,
