@@ -200,11 +200,11 @@ public final class HudBindsRenderer {
         if (n != null && !n.isBlank()) return n.toUpperCase();
         // Keys without a printable name — use dedicated labels
         return switch (glfwKey) {
-            case 258 -> "TAB";
-            case 280 -> "CAPS";
-            case 340, 344 -> "SHIFT"; // left/right shift
-            case 341, 345 -> "CTRL";  // left/right ctrl
-            case 342, 346 -> "ALT";   // left/right alt
+            case GLFW.GLFW_KEY_TAB -> "TAB";
+            case GLFW.GLFW_KEY_CAPS_LOCK -> "CAPS";
+            case GLFW.GLFW_KEY_LEFT_SHIFT, GLFW.GLFW_KEY_RIGHT_SHIFT -> "SHIFT"; // left/right shift
+            case GLFW.GLFW_KEY_LEFT_CONTROL, GLFW.GLFW_KEY_RIGHT_CONTROL -> "CTRL";  // left/right ctrl
+            case GLFW.GLFW_KEY_LEFT_ALT, GLFW.GLFW_KEY_RIGHT_ALT -> "ALT";   // left/right alt
             // Any other unnamed key shows its raw code, e.g. "K290".
             default -> "K" + glfwKey;
         };
