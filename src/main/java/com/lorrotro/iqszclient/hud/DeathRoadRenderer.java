@@ -129,7 +129,7 @@ public final class DeathRoadRenderer {
         if (total < spacing) return pts;          // too close — no waypoints
         class_243 dir = end.method_1020(start).method_1029();
         // Stopping half a spacing early keeps the last small star from crowding the larger
-        // death-point star. For example, with a total of 5 and a spacing of 2, points are placed
+        // death-point star. For example, with a total of 6 and a spacing of 2, points are placed
         // at 2 and 4.
         for (double t = spacing; t < total - spacing * 0.5; t += spacing) {
             pts.add(start.method_1019(dir.method_1021(t)));

@@ -35,7 +35,7 @@ public final class HpBillboardRenderer {
 
     /**
      * Indexed by the clamped heart style 0..4. Style 5 means pixel hearts instead, so this array
-     * must keep exactly five entries to match the clamp on line 126.
+     * must keep exactly five entries to match the heartStyle clamp in renderEntity.
      */
     private static final char[] FULL_ICONS = {
         '♥','★','❆','◆','●'
@@ -265,7 +265,7 @@ public final class HpBillboardRenderer {
         if (heartStyle == 5) {
             return switch (fs.hpBillboardStyle) {
                 case 0 -> tr.method_27525(IqszRenderer.styledHud(hpText));
-                // The 4f here must match the gap on line 154.
+                // The 4f here must match the gap in renderEntity's case 1.
                 case 1 -> { float hW = total * PIXEL_SLOT - PIXEL_GAP; yield hW + 4f + tr.method_27525(IqszRenderer.styledHud(hpText)); }
                 default -> total > 0 ? total * PIXEL_SLOT - PIXEL_GAP : tr.method_27525(IqszRenderer.styledHud(hpText));
             };

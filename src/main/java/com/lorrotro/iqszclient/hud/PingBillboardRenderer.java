@@ -136,7 +136,7 @@ public final class PingBillboardRenderer {
         // Style is clamped to 0..2, so the default branch covers style 2.
         int    style   = Math.max(0, Math.min(2, fs.pingBillboardStyle));
 
-        // Must match the per-style layout below. The 3f here equals the gap used in case 1.
+        // Must match the per-style layout below. The 3f in computeContentWidth equals the gap used in case 1.
         float contentW = computeContentWidth(style, tr, pingTxt);
 
         // Background quad
