@@ -160,26 +160,26 @@ public final class PasswordScreen extends class_437 {
     private void recalcLayout() {
         fieldW   = BOX_W - 32;
         fieldX   = boxX + 16;
-        int cs   = boxY + TOP_H + 8;
+        int contentY = boxY + TOP_H + 8;
         // The button row sits 30 px above the window bottom. With BTN_H 22, that leaves an 8 px
         // margin.
-        int br   = boxY + boxH - 30;
+        int buttonRowY = boxY + boxH - 30;
         switch (mode) {
             case ENTER -> {
-                fieldY = cs + 24; togY = fieldY+FIELD_H+6; cbY = togY+TOG_H+6;
+                fieldY = contentY + 24; togY = fieldY+FIELD_H+6; cbY = togY+TOG_H+6;
                 // Two 112-wide buttons plus a 10 gap make 234. That centres btn1 at boxX+33 and
                 // puts btn2 at boxX+155.
-                int tot= BTN_HALF*2+10; btn1X=boxX+(BOX_W-tot)/2; btn1Y=br; btn1W=BTN_HALF;
-                btn2X=btn1X+BTN_HALF+10; btn2Y=br; btn2W=BTN_HALF;
+                int tot= BTN_HALF*2+10; btn1X=boxX+(BOX_W-tot)/2; btn1Y=buttonRowY; btn1W=BTN_HALF;
+                btn2X=btn1X+BTN_HALF+10; btn2Y=buttonRowY; btn2W=BTN_HALF;
             }
             case CREATE -> {
                 // CREATE drops the field 58 px below the content start to make room for three
                 // warning lines at 12 px spacing.
-                fieldY = cs + 58; togY = fieldY+FIELD_H+6; cbY = togY+TOG_H+6;
-                int tot= BTN_HALF*2+10; btn1X=boxX+(BOX_W-tot)/2; btn1Y=br; btn1W=BTN_HALF;
-                btn2X=btn1X+BTN_HALF+10; btn2Y=br; btn2W=BTN_HALF;
+                fieldY = contentY + 58; togY = fieldY+FIELD_H+6; cbY = togY+TOG_H+6;
+                int tot= BTN_HALF*2+10; btn1X=boxX+(BOX_W-tot)/2; btn1Y=buttonRowY; btn1W=BTN_HALF;
+                btn2X=btn1X+BTN_HALF+10; btn2Y=buttonRowY; btn2W=BTN_HALF;
             }
-            case EXHAUSTED -> { btn1X=boxX+(BOX_W-BTN_FULL)/2; btn1Y=br; btn1W=BTN_FULL; }
+            case EXHAUSTED -> { btn1X=boxX+(BOX_W-BTN_FULL)/2; btn1Y=buttonRowY; btn1W=BTN_FULL; }
         }
         togX = fieldX; cbX = fieldX;
         // This puts the dropdown at boxX+252, 8 px from the right edge, and centres it vertically
@@ -286,7 +286,7 @@ public final class PasswordScreen extends class_437 {
     }
 
     private void drawField(class_332 ctx, int mx, int my, float a) {
-        boolean hov = isH(mx, my, fieldX, fieldY, fieldW, FIELD_H);
+        boolean hov = inRect(mx, my, fieldX, fieldY, fieldW, FIELD_H);
         // Focus takes priority over hover for the field shade.
         int bg = fieldFocused ? IqszRenderer.lightenArgb(C_BTN, 0x181818)
                 : hov           ? IqszRenderer.lightenArgb(C_BTN, 0x101010) : C_BTN;
@@ -318,12 +318,12 @@ public final class PasswordScreen extends class_437 {
         } else {
             // Masked dots by default, plain text only when showPassword=true
             String disp = showPassword ? inputText : "\u2022".repeat(inputText.length());
-            class_2561 dt = class_2561.method_43470(disp).method_27694(s->s.method_27704(FONT_ID));
-            ctx.method_27535(field_22793, dt, fieldX+6, ty, IqszRenderer.mulA(C_TEXT, a));
+            class_2561 dispText = class_2561.method_43470(disp).method_27694(s->s.method_27704(FONT_ID));
+            ctx.method_27535(field_22793, dispText, fieldX+6, ty, IqszRenderer.mulA(C_TEXT, a));
             // The caret blinks with a 530 ms on/off period. It is drawn only when there is text,
             // and sits right after the rendered string.
             if ((System.currentTimeMillis()/530)%2==0) {
-                int cx2 = fieldX+6+field_22793.method_27525(dt);
+                int cx2 = fieldX+6+field_22793.method_27525(dispText);
                 ctx.method_25294(cx2, fieldY+3, cx2+1, fieldY+FIELD_H-3, IqszRenderer.mulA(C_TEXT,a));
             }
         }
@@ -341,20 +341,20 @@ public final class PasswordScreen extends class_437 {
         class_2561 labelT = class_2561.method_43470(label).method_27694(s->s.method_27704(FONT_ID));
         // The hover area covers the track and the label, so the label highlights when the cursor
         // is over it. Clicks still only hit the track.
-        boolean hov = isH(mx, my, x, y, TOG_W+6+field_22793.method_27525(labelT), TOG_H);
+        boolean hov = inRect(mx, my, x, y, TOG_W+6+field_22793.method_27525(labelT), TOG_H);
         ctx.method_27535(field_22793, labelT, x+TOG_W+6, y+(TOG_H-8)/2,
             IqszRenderer.mulA(hov ? C_TEXT : C_DIM, a));
     }
 
     private void drawBtn(class_332 ctx, int x, int y, int w, String label,
                           int mx, int my, float a) {
-        boolean hov = isH(mx, my, x, y, w, BTN_H);
+        boolean hov = inRect(mx, my, x, y, w, BTN_H);
         IqszRenderer.roundedRect(ctx, x, y, w, BTN_H, R_EL, IqszRenderer.mulA(hov ? C_BTN_H : C_BTN, a));
         IqszRenderer.text(ctx, label, x+w/2.0f, y+BTN_H/2.0f, 8, IqszRenderer.mulA(C_TEXT, a), 1, 1);
     }
 
     private void drawLangDD(class_332 ctx, int mx, int my, float a) {
-        boolean hov = isH(mx, my, ddX, ddY, DD_W, DD_H);
+        boolean hov = inRect(mx, my, ddX, ddY, DD_W, DD_H);
         IqszRenderer.roundedRect(ctx, ddX, ddY, DD_W, DD_H, R_EL, IqszRenderer.mulA(hov ? C_BTN_H : C_BTN, a));
         IqszRenderer.text(ctx, LANG_CODES[langIdx]+" v", ddX+DD_W/2.0f, ddY+DD_H/2.0f, 7, IqszRenderer.mulA(C_TEXT, a), 1, 1);
         if (dropOpen) {
@@ -362,14 +362,14 @@ public final class PasswordScreen extends class_437 {
                 // Items are stacked 15 px apart (14 high plus 1 gap), starting 2 px below the
                 // button. The click test in the mouse handler repeats this formula.
                 int iy = ddY+DD_H+2+i*(DD_ITEM_H+1);
-                int bg = i==langIdx ? C_ACCENT : isH(mx, my, ddX, iy, DD_W, DD_ITEM_H) ? C_BTN_H : C_BTN;
+                int bg = i==langIdx ? C_ACCENT : inRect(mx, my, ddX, iy, DD_W, DD_ITEM_H) ? C_BTN_H : C_BTN;
                 IqszRenderer.roundedRect(ctx, ddX, iy, DD_W, DD_ITEM_H, 3f, IqszRenderer.mulA(bg, a));
                 IqszRenderer.text(ctx, LANG_CODES[i], ddX+DD_W/2.0f, iy+DD_ITEM_H/2.0f, 7, IqszRenderer.mulA(C_TEXT, a), 1, 1);
             }
         }
     }
 
-    private static boolean isH(int mx, int my, int x, int y, int w, int h) {
+    private static boolean inRect(int mx, int my, int x, int y, int w, int h) {
         // The hit test is half-open, so a zero width or height never matches.
         return mx>=x && mx<x+w && my>=y && my<y+h;
     }
@@ -389,45 +389,45 @@ public final class PasswordScreen extends class_437 {
         int mx=(int)click.comp_4798(), my=(int)click.comp_4799();
 
         // Lang dropdown (always active)
-        if (isH(mx,my,ddX,ddY,DD_W,DD_H)) { dropOpen=!dropOpen; return true; }
+        if (inRect(mx,my,ddX,ddY,DD_W,DD_H)) { dropOpen=!dropOpen; return true; }
         // While the list is open, any left click is consumed and closes it. A click on an item
         // also selects that language. A click elsewhere only closes the list.
         if (dropOpen) {
             for (int i=0;i<LANG_CODES.length;i++) {
                 int iy=ddY+DD_H+2+i*(DD_ITEM_H+1);
-                if (isH(mx,my,ddX,iy,DD_W,DD_ITEM_H)) { langIdx=i; break; }
+                if (inRect(mx,my,ddX,iy,DD_W,DD_ITEM_H)) { langIdx=i; break; }
             }
             dropOpen=false; return true;
         }
 
         // Titlebar drag
-        if (isH(mx,my,boxX,boxY,BOX_W,TOP_H)) {
+        if (inRect(mx,my,boxX,boxY,BOX_W,TOP_H)) {
             // The grab offset is stored so the window keeps its position under the cursor while
             // dragging.
             drag=true; dragOX=mx-boxX; dragOY=my-boxY; return true;
         }
         // Field click only focuses the field
-        if (mode!=PasswordScreenMode.EXHAUSTED && isH(mx,my,fieldX,fieldY,fieldW,FIELD_H)) {
+        if (mode!=PasswordScreenMode.EXHAUSTED && inRect(mx,my,fieldX,fieldY,fieldW,FIELD_H)) {
             fieldFocused=true;
             return true;
         }
         // Any click that misses the field drops keyboard focus, even if it then lands on a toggle
         // or button.
         fieldFocused=false;
-        if (mode!=PasswordScreenMode.EXHAUSTED && isH(mx,my,togX,togY,TOG_W,TOG_H)) {
+        if (mode!=PasswordScreenMode.EXHAUSTED && inRect(mx,my,togX,togY,TOG_W,TOG_H)) {
             showPassword=!showPassword; return true;
         }
         // The second toggle row is shared. It flips rememberDevice in ENTER and noRemind in
         // CREATE.
-        if (mode!=PasswordScreenMode.EXHAUSTED && isH(mx,my,cbX,cbY,TOG_W,TOG_H)) {
+        if (mode!=PasswordScreenMode.EXHAUSTED && inRect(mx,my,cbX,cbY,TOG_W,TOG_H)) {
             if (mode==PasswordScreenMode.ENTER) rememberDevice=!rememberDevice;
             if (mode==PasswordScreenMode.CREATE) noRemind=!noRemind;
             return true;
         }
         // In EXHAUSTED the btn2 fields are never assigned and stay 0 wide, so this hit test never
         // matches there.
-        if (isH(mx,my,btn1X,btn1Y,btn1W,BTN_H)) { handlePrimary();   return true; }
-        if (isH(mx,my,btn2X,btn2Y,btn2W,BTN_H)) { handleSecondary(); return true; }
+        if (inRect(mx,my,btn1X,btn1Y,btn1W,BTN_H)) { handlePrimary();   return true; }
+        if (inRect(mx,my,btn2X,btn2Y,btn2W,BTN_H)) { handleSecondary(); return true; }
 
         return super.method_25402(click, doubleClick);
     }
