@@ -1286,8 +1286,8 @@ public final class OtherCategoryBuilder {
             Lang.t("Сбросить", "Reset", "リセット", "Réinit.", "Reiniciar"),
             () -> {
                 fs.notepadEnabled = false;
-                fs.notepadBgColor = (int) 0xFF0A0A0F;
-                fs.notepadGridColor = (int) 0xFF1A1A28;
+                fs.notepadBgColor = 0xFF0A0A0F;
+                fs.notepadGridColor = 0xFF1A1A28;
                 fs.notepadWindowFont = "iqsz-client:inter_medium";
                 fs.notepadTextFont = "";
                 fs.notepadKey = -1;
