@@ -735,7 +735,8 @@ public final class HudsCategoryBuilder {
             fs.pvpResourcesTextColor    = 0xDCF2F2F2;
             fs.pvpResourcesOutlineColor = 0xFF6C63FF;
             fs.pvpResourcesScale        = 1.0f;
-            // Also resets the outline colour, which has no picker in this section.
+            // -1 for X and Y is the reset position. The outline colour above is reset too, though it
+            // has no picker in this section.
             fs.pvpResourcesX = -1f; fs.pvpResourcesY = -1f;
             fs.save();
             HudRenderer.getInstance().invalidatePositions();
@@ -1055,7 +1056,8 @@ public final class HudsCategoryBuilder {
     private static void buildHotbar(SuperCategoryModule sc, FeatureSettings fs, Runnable onRebuild) {
         ToggleModule toggle = new ToggleModule(Lang.t("Хотбар", "Hotbar HUD", "ホットバーHUD", "Barre action", "Barra acción"),
                 fs.hotbarHudEnabled);
-        // Hotbar controls rebuild on every change, including each slider movement.
+        // The toggles, the scale slider and the highlight dropdowns rebuild on every change, including
+        // each slider movement; the colour pickers and the font and language dropdowns do not.
         toggle.setOnChange(v -> { fs.hotbarHudEnabled = v; fs.save(); onRebuild.run(); });
         sc.addChild(toggle);
 
@@ -1248,8 +1250,8 @@ public final class HudsCategoryBuilder {
     }
 
     /**
-     * The label argument is the initial colour. The picker then passes its current ARGB value to
-     * the setter on every change.
+     * The defaultColor argument is the initial colour. The picker then passes its current ARGB
+     * value to the setter on every change.
      */
     private static void addColorPicker(SuperCategoryModule sc, String label, int defaultColor, IntSetter setter) {
         ColorPickerModule cp = new ColorPickerModule(label, defaultColor);
