@@ -10,11 +10,11 @@ import net.fabricmc.api.Environment;
 public interface IGuiBlurApplicator {
 
     /**
-     * Applies the blur with the given radius.
+     * Runs the game's blur pass.
      *
-     * @param radius blur radius (0 = no blur)
+     * @param tickDelta the caller's frame/tick delta; the implementation does not use it
      */
-    void iqsz$applyBlur(float radius);
+    void iqsz$applyBlur(float tickDelta);
 
     /**
      * Sets a direction for the blur. Pass {@code dirX = 0, dirY = 0} for none.

@@ -607,8 +607,8 @@ public final class TrailRenderer {
             for (int p = 0; p < 3; p++) {
                 // This is a cheap stable scatter in the range -4..4 taken from idx and p. Because
                 // it is deterministic, the dots do not flicker between frames.
-                float angle = (idx * 7 + p * 3) % 9 - 4; // pseudo-random spread
-                float ox = angle * 1.2f * age;
+                float scatterX = (idx * 7 + p * 3) % 9 - 4; // pseudo-random spread
+                float ox = scatterX * 1.2f * age;
                 // The offset term spans -2..4, and age * 6 adds a steady downward drift of up to 6
                 // px as the point ages. Screen y grows downward.
                 float oy = ((idx * 5 + p * 11) % 7 - 2) * 1.0f * age + age * 6f; // gravity drift
