@@ -44,6 +44,7 @@ import com.lorrotro.iqszclient.gui.render.animated.AnimatedBackgroundRenderer;
 import com.lorrotro.iqszclient.gui.settings.AnimationSettings;
 import com.lorrotro.iqszclient.gui.settings.CategorySettings;
 import com.lorrotro.iqszclient.gui.settings.GuiSettings;
+import com.lorrotro.iqszclient.gui.settings.GuiTheme;
 import com.lorrotro.iqszclient.gui.settings.Lang;
 import com.lorrotro.iqszclient.gui.settings.PlayerIdentity;
 import com.lorrotro.iqszclient.hud.GuiNotificationManager;
@@ -190,7 +191,7 @@ public class ClickGui extends class_437 {
     private TextFieldModule settingsNickTf = null;
     private TextFieldModule settingsConfigNameTf = null;
     private DropdownModule settingsConfigDD = null;
-    private ColorPickerModule[] settingsCPs = new ColorPickerModule[15];
+    private ColorPickerModule[] settingsCPs = new ColorPickerModule[GuiTheme.NUM_COLORS];
 
     private final List<Category> categories = new ArrayList<>();
 
@@ -529,7 +530,7 @@ public class ClickGui extends class_437 {
         scrollOffset += scrollDelta * Math.min(ds * 10f, 1f);
         // 36 px is reserved for the category header; the +16 below lets the last module scroll
         // slightly above the bottom edge.
-        float visH    = guiH - TOP_BAR_H - 36f;
+        float visH    = guiH - TOP_BAR_H - HEADER_H;
         float maxOff  = Math.max(0, computeContentHeight() - visH + 16f);
         scrollOffset = Math.max(0, Math.min(maxOff, scrollOffset));
         scrollTarget = Math.max(0, Math.min(maxOff, scrollTarget));
@@ -1118,7 +1119,7 @@ public class ClickGui extends class_437 {
                             // top (40 px header plus 10 px gap); a press above that row starts no
                             // colour drag, and a press below the first picker's height selects the
                             // second picker.
-                            float cp1Start = elemY + 40f + 10f;
+                            float cp1Start = elemY + GradientColorPickerModule.HEADER_H + GradientColorPickerModule.CHILD_TOP_PAD;
                             if (my >= cp1Start) {
                                 float cp1Bottom = cp1Start + gcp.getCp1().getHeight();
                                 draggingColorPicker = (my < cp1Bottom) ? gcp.getCp1() : gcp.getCp2();
@@ -1131,7 +1132,7 @@ public class ClickGui extends class_437 {
                                 // When a super-category is expanded with its first child below the
                                 // visible area, the content scrolls by the overflow so the child
                                 // comes into view; the render clamp keeps the target within range.
-                                float firstChildY = elemY + 44f;
+                                float firstChildY = elemY + (SuperCategoryModule.HEADER_H + SuperCategoryModule.CHILD_TOP_PAD);
                                 float contentBottom = guiY + guiH - 20f;
                                 if (firstChildY > contentBottom)
                                     scrollTarget += firstChildY - contentBottom;
@@ -1242,7 +1243,7 @@ public class ClickGui extends class_437 {
                 // contentTop here adds TOP_BAR_H twice, while drawContent offsets by HEADER_H;
                 // both are 36, so the dropdown rows line up with what is drawn.
                 float contentTop = sbY + TOP_BAR_H;
-                float elemY = contentTop + 8f - scrollOffset;
+                float elemY = contentTop + ELEM_GAP - scrollOffset;
                 for (IModule mod : activeCategory.getModules()) {
                     // An open dropdown under the cursor consumes the wheel first; only otherwise
                     // does the content panel scroll.
@@ -1255,7 +1256,7 @@ public class ClickGui extends class_437 {
             }
             // 24 px per wheel notch for content versus 20 for the sidebar.
             scrollTarget -= (float) vAmt * 24f;
-            float visH = guiH - TOP_BAR_H - 36f;
+            float visH = guiH - TOP_BAR_H - HEADER_H;
             float maxScroll = Math.max(0, computeContentHeight() - visH + 16f);
             scrollTarget = Math.max(0, Math.min(maxScroll, scrollTarget));
             return true;
@@ -1267,15 +1268,15 @@ public class ClickGui extends class_437 {
 
     private void applyColorsFromSettings() {
         GuiSettings s = GuiSettings.getInstance();
-        C_BG = s.getColor(0); C_TOP_BAR = s.getColor(1); C_SIDEBAR = s.getColor(2);
-        C_SIDEBAR_SEL = s.getSidebarSelColor(); C_BTN_BG = s.getColor(3);
-        C_ACCENT = s.getColor(4); C_ACCENT_DIM = s.getAccentDimColor();
-        C_TEXT = s.getColor(5); C_TEXT_DIM = s.getTextDimColor();
-        C_DIVIDER = s.getColor(6); C_GUI_DIVIDER = s.getColor(6);
-        C_ELEMENT_SEP = s.getColor(7); C_ICON_TINT = s.getColor(8);
-        C_CATEGORY_NAME = s.getColor(9); C_LOGO_NAME = s.getColor(10);
-        C_PLAYER_NAME = s.getColor(11); C_DROPDOWN = s.getColor(12);
-        C_TEXT_FIELD_BG = s.getColor(13); C_STRIPS = s.getColor(14);
+        C_BG = s.getColor(GuiSettings.COL_BG); C_TOP_BAR = s.getColor(GuiSettings.COL_TOP_BAR); C_SIDEBAR = s.getColor(GuiSettings.COL_SIDEBAR);
+        C_SIDEBAR_SEL = s.getSidebarSelColor(); C_BTN_BG = s.getColor(GuiSettings.COL_BTN_BG);
+        C_ACCENT = s.getColor(GuiSettings.COL_ACCENT); C_ACCENT_DIM = s.getAccentDimColor();
+        C_TEXT = s.getColor(GuiSettings.COL_ELEMENT_TEXT); C_TEXT_DIM = s.getTextDimColor();
+        C_DIVIDER = s.getColor(GuiSettings.COL_GUI_DIVIDER); C_GUI_DIVIDER = s.getColor(GuiSettings.COL_GUI_DIVIDER);
+        C_ELEMENT_SEP = s.getColor(GuiSettings.COL_ELEMENT_SEP); C_ICON_TINT = s.getColor(GuiSettings.COL_ICON_TINT);
+        C_CATEGORY_NAME = s.getColor(GuiSettings.COL_CAT_NAME); C_LOGO_NAME = s.getColor(GuiSettings.COL_LOGO_NAME);
+        C_PLAYER_NAME = s.getColor(GuiSettings.COL_PLAYER_NAME); C_DROPDOWN = s.getColor(GuiSettings.COL_DROPDOWN);
+        C_TEXT_FIELD_BG = s.getColor(GuiSettings.COL_TEXT_FIELD); C_STRIPS = s.getColor(GuiSettings.COL_STRIPS);
         // The renderer is created lazily on the first frame; drawContent assumes it exists, which
         // holds because this runs before drawing.
         if (moduleRenderer == null) {
@@ -1312,7 +1313,7 @@ public class ClickGui extends class_437 {
 
     private void updateColorPickersFromSettings() {
         GuiSettings gs = GuiSettings.getInstance();
-        for (int i = 0; i < 15; i++) {
+        for (int i = 0; i < GuiTheme.NUM_COLORS; i++) {
             // Null entries are skipped, since the builder may not create all 15 pickers.
             if (settingsCPs[i] != null) settingsCPs[i].setArgb(gs.getCustomColor(i));
         }

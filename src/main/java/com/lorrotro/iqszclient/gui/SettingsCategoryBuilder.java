@@ -23,6 +23,7 @@ import com.lorrotro.iqszclient.gui.settings.AnimationSettings;
 import com.lorrotro.iqszclient.gui.settings.CategorySettings;
 import com.lorrotro.iqszclient.gui.settings.GuiFont;
 import com.lorrotro.iqszclient.gui.settings.GuiSettings;
+import com.lorrotro.iqszclient.gui.settings.GuiTheme;
 import com.lorrotro.iqszclient.gui.settings.Lang;
 import com.lorrotro.iqszclient.gui.settings.PlayerIdentity;
 import com.lorrotro.iqszclient.gui.settings.SuperCategoryVisibilitySettings;
@@ -75,7 +76,7 @@ public final class SettingsCategoryBuilder {
      * One picker per custom color slot, 0 to 14; buildColors fills all 15 and the change handlers
      * index back into this array by slot.
      */
-    ColorPickerModule[] colorPickers = new ColorPickerModule[15];
+    ColorPickerModule[] colorPickers = new ColorPickerModule[GuiTheme.NUM_COLORS];
 
     // Callbacks passed to build
     private Runnable onApplyColors;
@@ -440,7 +441,7 @@ public final class SettingsCategoryBuilder {
         themeDD.setOnChange(idx -> {
             // Only indices 0 to 7 are preset themes; a higher index, such as the custom entry,
             // keeps the current colors.
-            if (idx <= 7) gs.applyPresetTheme(idx);
+            if (idx <= GuiTheme.IDX_LIGHT_PINK) gs.applyPresetTheme(idx);
             onUpdateColorPickers.run();
             onApplyColors.run();
             // The option list depends on whether a custom theme is active, so it is rebuilt after
@@ -469,7 +470,7 @@ public final class SettingsCategoryBuilder {
         String[] labelsEs = {"Fondo GUI","Barra sup.","Barra lat.","Fondo botón","Acento","Texto elem.","Sep. GUI","Sep. elem.","Íconos","Nombres cat.","Nombre cliente","Nombre jugador","Desplegable","Campo texto","Barras slider"};
         // The 15 labels in each language line up with color slots 0 to 14 and with the length of
         // colorPickers.
-        for (int i = 0; i < 15; i++) {
+        for (int i = 0; i < GuiTheme.NUM_COLORS; i++) {
             final int slot = i;
             String lbl;
             // Language index 0 is Russian, 2 Japanese, 3 French, 4 Spanish; 1 and any other value

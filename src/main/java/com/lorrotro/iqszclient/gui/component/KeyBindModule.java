@@ -46,7 +46,7 @@ public class KeyBindModule implements IModule {
 
     @Override
     public boolean mousePressed(float mx, float my, int button, float elementY) {
-        if (button != 0) return false; // Left click only
+        if (button != GLFW.GLFW_MOUSE_BUTTON_LEFT) return false; // Left click only
         // A second click on the widget toggles listening off again without binding anything.
         if (my >= elementY && my < elementY + HEIGHT) {
             listening = !listening;
@@ -90,7 +90,7 @@ public class KeyBindModule implements IModule {
      */
     private static String glfwKeyName(int key) {
         // -1 means no key; it is checked before the mouse range, since both are negative.
-        if (key == -1) return "-";
+        if (key == GLFW.GLFW_KEY_UNKNOWN) return "-";
 
         // Mouse buttons — encoded as negative values (-(100 + button))
         if (key <= -100) {

@@ -126,7 +126,7 @@ public final class SuperCategoryModule implements IModule {
                     if (child instanceof com.lorrotro.iqszclient.gui.component.GradientColorPickerModule gcp) {
                         // Determine which sub-picker was clicked: the first picker
                         // starts 50 px below the gradient module's top.
-                        float gcp1Y = cy + 40f + 10f;
+                        float gcp1Y = cy + GradientColorPickerModule.HEADER_H + GradientColorPickerModule.CHILD_TOP_PAD;
                         if (my >= gcp1Y && my < gcp1Y + gcp.getCp1().getHeight()) {
                             lastPressedColorPicker = gcp.getCp1();
                         } else {

@@ -115,7 +115,7 @@ public class TextFieldModule implements IModule {
     public boolean mousePressed(float mx, float my, int button, float elementY) {
         // Only the vertical band is checked, with the bottom edge exclusive. mx is ignored.
         if (my >= elementY && my < elementY + HEIGHT) {
-            if (button == 0) {
+            if (button == GLFW.GLFW_MOUSE_BUTTON_LEFT) {
                 focused    = true;
                 // A click always puts the caret at the end and drops any selection. It does not go
                 // to the clicked character.
