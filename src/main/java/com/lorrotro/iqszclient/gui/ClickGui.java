@@ -1245,8 +1245,8 @@ public class ClickGui extends class_437 {
                 float contentTop = sbY + TOP_BAR_H;
                 float elemY = contentTop + ELEM_GAP - scrollOffset;
                 for (IModule mod : activeCategory.getModules()) {
-                    // An open dropdown under the cursor consumes the wheel first; only otherwise
-                    // does the content panel scroll.
+                    // Each dropdown is offered the wheel first (DropdownModule.mouseScrolled
+                    // currently never consumes it); then the content panel scrolls.
                     if (mod instanceof DropdownModule dd) {
                         if (dd.mouseScrolled((float) mx - (cx + CONTENT_PAD_X), (float) my, (float) vAmt, elemY))
                             return true;
@@ -1314,7 +1314,7 @@ public class ClickGui extends class_437 {
     private void updateColorPickersFromSettings() {
         GuiSettings gs = GuiSettings.getInstance();
         for (int i = 0; i < GuiTheme.NUM_COLORS; i++) {
-            // Null entries are skipped, since the builder may not create all 15 pickers.
+            // Null check is only a guard: buildColors fills all 15 slots on every build.
             if (settingsCPs[i] != null) settingsCPs[i].setArgb(gs.getCustomColor(i));
         }
     }

@@ -78,8 +78,7 @@ public class SliderModule implements IModule {
     @Override
     public boolean mousePressed(float mouseX, float mouseY, int button, float elementY) {
         if (button != 0) return false;
-        // Upper bound is inclusive here, unlike the other modules; a click at elementY + HEIGHT
-        // counts.
+        // Upper bound is inclusive here; a click at elementY + HEIGHT counts.
         if (mouseY < elementY || mouseY > elementY + HEIGHT) return false;
 
         dragging = true;
