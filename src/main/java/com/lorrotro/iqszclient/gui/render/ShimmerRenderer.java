@@ -40,7 +40,7 @@ public final class ShimmerRenderer {
         // At phase 0 the band's right edge is at gx; at phase 1 its centre is at gx + gw.
         float centerX = gx - halfW + this.phase * (gw + halfW);
         int c1 = IqszRenderer.mulA(color1, alpha);
-        int c0 = IqszRenderer.mulA(color2, alpha);
+        int c2 = IqszRenderer.mulA(color2, alpha);
 
         for (float dy = 0f; dy < gh; dy += STRIDE) {
             float cx = centerX + dy * TAN_15;
@@ -59,10 +59,10 @@ public final class ShimmerRenderer {
             // to color1 at the centre, even when the band is partly clipped.
             float midX = Math.max(visL, Math.min(visR, cx));
             if (midX > visL) {
-                IqszRenderer.gradientRect(ctx, visL, bandY, midX - visL, bandH, 0f, c0, c1);
+                IqszRenderer.gradientRect(ctx, visL, bandY, midX - visL, bandH, 0f, c2, c1);
             }
             if (visR > midX) {
-                IqszRenderer.gradientRect(ctx, midX, bandY, visR - midX, bandH, 0f, c1, c0);
+                IqszRenderer.gradientRect(ctx, midX, bandY, visR - midX, bandH, 0f, c1, c2);
             }
         }
     }

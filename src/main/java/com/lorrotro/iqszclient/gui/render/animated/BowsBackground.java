@@ -21,7 +21,7 @@ import net.minecraft.class_332;
 public final class BowsBackground implements AnimatedBackground {
 
     private static final int   POOL       = 55;
-    private static final float SPAWN_RATE = 0.25f;
+    private static final float SPAWN_INTERVAL = 0.25f;
 
     private final Random rng = new Random(0xB0BB1EL);
 
@@ -56,7 +56,7 @@ public final class BowsBackground implements AnimatedBackground {
         // At most one bow spawns per update, every 0.25 to 0.40 s. If all 55 slots are alive,
         // spawn() finds no free slot and the spawn is lost.
         if (spawnTimer <= 0f) {
-            spawnTimer = SPAWN_RATE + rng.nextFloat() * 0.15f;
+            spawnTimer = SPAWN_INTERVAL + rng.nextFloat() * 0.15f;
             spawn();
         }
         for (int i = 0; i < POOL; i++) {

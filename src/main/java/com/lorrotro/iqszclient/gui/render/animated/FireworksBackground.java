@@ -92,7 +92,7 @@ public final class FireworksBackground implements AnimatedBackground {
     @Override public void reset(){
         for(int i=0;i<POOL;i++)salive[i]=false;
         for(int i=0;i<ROCKETS;i++)ralive[i]=false;
-        for(int i=0;i<BURST_SLOTS;i++)flashLife[i]=0;
+        for(int i=0;i<ROCKETS;i++)flashLife[i]=0;
         launchTimer=0;
     }
 
@@ -136,7 +136,7 @@ public final class FireworksBackground implements AnimatedBackground {
         }
 
         // ── Обновляем вспышки ────────────────────────────────────────
-        for(int i=0;i<BURST_SLOTS;i++)
+        for(int i=0;i<ROCKETS;i++)
             if(flashLife[i]>0)flashLife[i]-=ds;
 
         // ── Запускаем новые ракеты ───────────────────────────────────
@@ -157,7 +157,7 @@ public final class FireworksBackground implements AnimatedBackground {
         ctx.method_44379((int)x,(int)y,(int)(x+w),(int)(y+h));
 
         // ── Отрисовка вспышек ────────────────────────────────────────
-        for(int i=0;i<BURST_SLOTS;i++){
+        for(int i=0;i<ROCKETS;i++){
             if(flashLife[i]<=0)continue;
             float fade=flashLife[i]/FLASH_DUR;
             // Flash alpha falls from 200 toward 0, e.g. 100 at half life when alpha=1.
@@ -167,8 +167,8 @@ public final class FireworksBackground implements AnimatedBackground {
             float r=22f*fade;
             IqszRenderer.circle(ctx,x+flashX[i],y+flashY[i],r,col);
             // The white core fades from full 255 and covers 35% of the flash radius.
-            int coreA2=Math.min(255,(int)(255f*fade*alpha));
-            IqszRenderer.circle(ctx,x+flashX[i],y+flashY[i],r*0.35f,(coreA2<<24)|0xFFFFFF);
+            int coreA=Math.min(255,(int)(255f*fade*alpha));
+            IqszRenderer.circle(ctx,x+flashX[i],y+flashY[i],r*0.35f,(coreA<<24)|0xFFFFFF);
         }
 
         // ── Рисуем ракеты (мини-точка + trail) ───────────────────────

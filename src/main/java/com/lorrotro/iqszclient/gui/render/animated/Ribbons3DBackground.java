@@ -23,7 +23,7 @@ public final class Ribbons3DBackground implements AnimatedBackground {
     /**
      * After each spawn the next one follows in 0.55 to 0.9 s.
      */
-    private static final float SPAWN_RATE = 0.55f; // минимальный интервал спавна, с
+    private static final float SPAWN_INTERVAL = 0.55f; // минимальный интервал спавна, с
 
     /**
      * Fixed seed; reset() clears the ribbons but not the random sequence.
@@ -64,7 +64,7 @@ public final class Ribbons3DBackground implements AnimatedBackground {
         // One spawn attempt per interval; if all 20 slots are alive the attempt is lost, not
         // queued.
         if (spawnTimer <= 0f) {
-            spawnTimer = SPAWN_RATE + rng.nextFloat() * 0.35f;
+            spawnTimer = SPAWN_INTERVAL + rng.nextFloat() * 0.35f;
             spawn();
         }
 
@@ -158,16 +158,16 @@ public final class Ribbons3DBackground implements AnimatedBackground {
                         // Интерполяция ширины
                         float curHW = prevHW + (hw - prevHW) * tSeg;
                         float segFrac = frac * curHW;
-                        float px2 = x + prevBx + nx * segFrac;
-                        float py2 = y + prevBy + ny * segFrac;
-                        float px3 = x + bx     + nx * segFrac;
-                        float py3 = y + by     + ny * segFrac;
+                        float fromX = x + prevBx + nx * segFrac;
+                        float fromY = y + prevBy + ny * segFrac;
+                        float toX = x + bx     + nx * segFrac;
+                        float toY = y + by     + ny * segFrac;
                         // Центральные полосы — подсвеченный цвет, крайние — базовый
                         int paintCol = Math.abs(frac) < 0.25f ? litCol : col;
-                        float len = (float)Math.sqrt((px3-px2)*(px3-px2) + (py3-py2)*(py3-py2));
+                        float len = (float)Math.sqrt((toX-fromX)*(toX-fromX) + (toY-fromY)*(toY-fromY));
                         // Near-zero-length lines are skipped.
                         if (len > 0.3f)
-                            IqszRenderer.line(ctx, px2, py2, px3, py3, 1.2f, paintCol);
+                            IqszRenderer.line(ctx, fromX, fromY, toX, toY, 1.2f, paintCol);
                     }
                 }
 
@@ -223,9 +223,9 @@ public final class Ribbons3DBackground implements AnimatedBackground {
         }
     }
 
-    private float edgeX(Random r, float w, float h, int seed) {
+    private float edgeX(Random r, float w, float h, int endpoint) {
         // Edges 0,1 give a random x across the width; 2,3 put x 8 px outside left or right.
-        int edge = (r.nextInt(4) + seed*2) % 4;
+        int edge = (r.nextInt(4) + endpoint*2) % 4;
         return switch (edge) {
             case 0 -> r.nextFloat() * w;
             case 1 -> r.nextFloat() * w;
@@ -234,9 +234,9 @@ public final class Ribbons3DBackground implements AnimatedBackground {
         };
     }
 
-    private float edgeY(Random r, float w, float h, int seed) {
+    private float edgeY(Random r, float w, float h, int endpoint) {
         // Edges 0,1 put y 8 px above or below the panel; 2,3 give a random y across the height.
-        int edge = (r.nextInt(4) + seed*2) % 4;
+        int edge = (r.nextInt(4) + endpoint*2) % 4;
         return switch (edge) {
             case 0 -> -8f;
             case 1 -> h + 8f;

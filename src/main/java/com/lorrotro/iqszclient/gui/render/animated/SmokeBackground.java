@@ -24,7 +24,7 @@ public final class SmokeBackground implements AnimatedBackground {
      * Hard cap on live puffs; the settings count is clamped to this in spawn().
      */
     private static final int POOL = 110;
-    private static final float SPAWN_RATE = 0.08f; // base seconds between spawn attempts
+    private static final float SPAWN_INTERVAL = 0.08f; // base seconds between spawn attempts
 
     /**
      * Fixed seed, so every run produces the same sequence of puffs.
@@ -83,7 +83,7 @@ public final class SmokeBackground implements AnimatedBackground {
         spawnTimer -= ds;
         if (spawnTimer <= 0f) {
             // At most one puff per frame; the next attempt comes 0.08 to 0.12 s later.
-            spawnTimer = SPAWN_RATE + rng.nextFloat() * 0.04f;
+            spawnTimer = SPAWN_INTERVAL + rng.nextFloat() * 0.04f;
             spawn();
         }
 

@@ -282,8 +282,8 @@ public final class StormBackground implements AnimatedBackground {
         // Depth comes from the slot index, so the pool is always split into equal thirds.
         int depth = (i % 3 == 0) ? 2 : (i % 3 == 1) ? 1 : 0;
         rdepth[i] = depth;
-        float speedMult = (depth == 2) ? 1.2f : (depth == 1) ? 1.0f : 0.8f;
-        rlen[i] = (6f + rng.nextFloat() * 16f) * speedMult;
+        float lengthMult = (depth == 2) ? 1.2f : (depth == 1) ? 1.0f : 0.8f;
+        rlen[i] = (6f + rng.nextFloat() * 16f) * lengthMult;
         // Half the drops enter from the top and half from the left, since the tilt carries drops
         // in from both edges.
         if (rng.nextBoolean()) {
