@@ -162,8 +162,7 @@ public final class SakuraPainter {
                 if ((color >>> 24) == 0) {
                     continue;
                 }
-                int c = mulAlpha(color, alpha);
-                IqszRenderer.fillRect(ctx, ox + col * sc, oy + row * sc, sc, sc, c);
+                IqszRenderer.fillRect(ctx, ox + col * sc, oy + row * sc, sc, sc, mulAlpha(color, alpha));
             }
         }
     }
