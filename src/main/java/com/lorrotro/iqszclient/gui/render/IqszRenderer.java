@@ -468,7 +468,7 @@ public final class IqszRenderer {
     public static void drawModuleRowBg(class_332 ctx, float ex, float ey, float ew, float eh,
                                         int btnBg, int hoverBg, float hp) {
         int rowBg = lerpColor(btnBg, hoverBg, hp);
-        roundedRect(ctx, ex, ey, ew, eh, 6, rowBg);
+        roundedRect(ctx, ex, ey, ew, eh, R_XL, rowBg);
     }
 
     /** Draws the animated left accent bar for enabled module rows. */
@@ -476,7 +476,7 @@ public final class IqszRenderer {
                                       int accent, float hp, float alpha) {
         if (hp > 0.01f) {
             // Bar is inset 6 px top and bottom; eh below 12 gives a non-positive height.
-            roundedRect(ctx, ex, ey + 6, 3, eh - 12, 2, mulA(accent, hp * alpha));
+            roundedRect(ctx, ex, ey + 6, 3, eh - 12, R_XS, mulA(accent, hp * alpha));
         }
     }
 

@@ -63,7 +63,7 @@ public final class GuiSettings {
     private int[] customColors = GuiTheme.getPresetColors(GuiTheme.IDX_DARK_GRAY);
 
     private String customNickname = "";
-    private int language = 1;
+    private int language = LANG_EN;
     private int guiOpenKey = 344;
     private boolean sakuraActive = false;
     private int sakuraBgType = 0;  

@@ -147,7 +147,7 @@ public final class AnimatedBackgroundRenderer {
         if (bg == floatObjs) {
             // This relies on types 3 to 10 being contiguous and in the same order as the sub-types
             // passed to setSubType in resolve.
-            int sub = type - 3; // 0=Squares,1=Triangles,2=Hearts,3=Stars,4=Snowflakes,5=Banknotes,6=Sparks,7=Bottles
+            int sub = type - TYPE_SQUARES; // 0=Squares,1=Triangles,2=Hearts,3=Stars,4=Snowflakes,5=Banknotes,6=Sparks,7=Bottles
             if (sub != lastSubType) { floatObjs.reset(); lastSubType = sub; }
         }
 
