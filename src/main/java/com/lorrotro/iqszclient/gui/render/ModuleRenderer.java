@@ -294,8 +294,7 @@ public final class ModuleRenderer {
             if (i >= totalCount - 1) continue;
             IqszRenderer.fillRect(ctx, ex + 8.0f, optY + rowH - 1.0f, ew - 16.0f, 1.0f, IqszRenderer.mulA(this.colors.elementSep(), listAlpha * 0.5f));
         }
-        // The queued draws are flushed before the scissor is reset, so the list contents are still
-        // clipped to the region.
+        // flushScissor is a no-op (nothing is queued); the scissor is then reset.
         IqszRenderer.flushScissor(ctx);
         IqszRenderer.resetScissor(ctx);
     }

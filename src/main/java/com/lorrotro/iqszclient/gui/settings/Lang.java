@@ -4,10 +4,10 @@ import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
 
 /**
- * Inline three-language helper for user-visible strings.
+ * Inline five-language helper for user-visible strings (RU, EN, JA, FR, ES).
  *
  * Usage:
- *   Lang.t("Statistics", "Статистика", "Statistiken")
+ *   Lang.t("Статистика", "Statistics", "統計", "Statistiques", "Estadísticas")
  *
  * Resolution order:
  *   1) langIdx >= 0 && < length && non-empty

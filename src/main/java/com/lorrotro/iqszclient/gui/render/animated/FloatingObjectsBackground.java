@@ -254,7 +254,7 @@ public final class FloatingObjectsBackground implements AnimatedBackground {
     private static void drawBanknote(class_332 ctx, float r, int color) {
         float bw = r*1.7f, bh = r*0.9f;
         IqszRenderer.fillRect(ctx, -bw, -bh, bw*2f, bh*2f, color);
-        // внутренний прямоугольник тем же цветом с 40% прозрачности
+        // внутренний прямоугольник тем же цветом, альфа — 40% от исходной
         int innerColor = ((color>>24)&0xFF)*40/100 <<24 | (color&0xFFFFFF);
         IqszRenderer.fillRect(ctx, -bw+2, -bh+2, bw*2f-4, bh*2f-4, innerColor);
         // полосы

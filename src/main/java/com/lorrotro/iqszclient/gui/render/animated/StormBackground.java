@@ -235,7 +235,7 @@ public final class StormBackground implements AnimatedBackground {
         float my = (y1 + y2) * 0.5f + (rng.nextFloat() - 0.5f) * 8f;
         buildBoltSegment(x1, y1, mx, my, depth - 1, branchProb, w, h);
 
-        // A fork needs 4 free slots, and each level halves its chance, starting at 45%.
+        // A fork needs 4 free slots; its chance is branchProb * 45%, and a fork halves branchProb for its sub-forks.
         if (rng.nextFloat() < branchProb * 0.45f && boltCount < BOLT_SEGS - 4) {
             float fx = mx + (rng.nextFloat() - 0.5f) * w * 0.18f;
             float fy = my + (y2 - y1) * (0.3f + rng.nextFloat() * 0.3f);
