@@ -26,7 +26,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
  * Fog control: replaces the private fog-buffer write so chunk fade, the fog
  * sliders/colour and proximity tint can change the fog distances and colour.
  *
- * Buffer layout written at mode:
+ * Buffer layout written at bufPos:
  *   colour (4 floats), envStart, envEnd, rdStart, rdEnd, skyEnd, cloudEnd
  */
 @Environment(EnvType.CLIENT)
@@ -48,7 +48,7 @@ public class FogMixin {
     }
 
     @Redirect(method = "method_3211(Lnet/minecraft/class_4184;ILnet/minecraft/class_9779;FLnet/minecraft/class_638;)Lorg/joml/Vector4f;", at = @At(value = "INVOKE", target = "Lnet/minecraft/class_758;method_71110(Ljava/nio/ByteBuffer;ILorg/joml/Vector4f;FFFFFF)V"), require = 0)
-    private void iqsz$redirectPrivateApplyFog(class_758 self, ByteBuffer buf, int mode, Vector4f color, float envStart,
+    private void iqsz$redirectPrivateApplyFog(class_758 self, ByteBuffer buf, int bufPos, Vector4f color, float envStart,
                                               float envEnd, float rdStart, float rdEnd, float skyEnd, float cloudEnd) {
         FeatureSettings fs = FeatureSettings.getInstance();
         // A floor of 1 keeps the distances positive if the HEAD capture has not run or viewDist
@@ -90,9 +90,9 @@ public class FogMixin {
             // Set every time the tint is active. Nothing here clears it again.
             field_54018 = true;
         }
-        // The original write is replaced, so these ten floats from mode onward must follow the
+        // The original write is replaced, so these ten floats from bufPos onward must follow the
         // layout order above.
-        buf.position(mode);
+        buf.position(bufPos);
         buf.putFloat(color.x).putFloat(color.y).putFloat(color.z).putFloat(color.w);
         buf.putFloat(envStart).putFloat(envEnd).putFloat(rdStart).putFloat(rdEnd).putFloat(skyEnd).putFloat(cloudEnd);
     }
