@@ -163,8 +163,7 @@ public final class ConfigManager {
         // A config that exists but could not be read is not overwritten with defaults.
         if (loadFailed) return;
         try {
-            Path dir = kravedDir();
-            Files.createDirectories(dir);
+            Files.createDirectories(kravedDir());
             Files.writeString(configPath(currentConfig), writeIni(), StandardCharsets.UTF_8);
             saveCurrentConfigName();
         } catch (IOException e) {
@@ -223,8 +222,7 @@ public final class ConfigManager {
     public void saveNamedCopy(String name) {
         if (name == null || name.isBlank()) return;
         try {
-            Path dir = kravedDir();
-            Files.createDirectories(dir);
+            Files.createDirectories(kravedDir());
             StringBuilder sb = new StringBuilder();
             sb.append("# Krave Client Config — ").append(name).append('\n');
             sb.append("# Generated automatically. Edit at your own risk.\n\n");

@@ -155,8 +155,7 @@ public final class FriendsSettings {
         Path path = getConfigPath();
         if (!Files.exists(path)) return;
         try {
-            String json = Files.readString(path, StandardCharsets.UTF_8);
-            SaveData d = GSON.fromJson(json, SaveData.class);
+            SaveData d = GSON.fromJson(Files.readString(path, StandardCharsets.UTF_8), SaveData.class);
             if (d == null) return;
             enabled              = d.enabled;
             scrollKeybindEnabled = d.scrollKeybindEnabled;

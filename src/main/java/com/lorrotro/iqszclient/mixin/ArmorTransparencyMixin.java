@@ -65,14 +65,13 @@ public abstract class ArmorTransparencyMixin<S extends class_10034, M extends cl
         };
         if ((fs.armorTransparencySlotsMask & slotBit) == 0) return;
 
-        float slotAlpha = switch (armorSlot) {
+        float alpha = switch (armorSlot) {
             case field_6169 -> fs.armorTransparencyHelmet;
             case field_6174 -> fs.armorTransparencyChestplate;
             case field_6172 -> fs.armorTransparencyLeggings;
             case field_6166 -> fs.armorTransparencyBoots;
             default    -> 1.0f;
         };
-        float alpha = slotAlpha;
         // A zero or negative alpha skips rendering this piece entirely, so the tail hook never
         // runs for it.
         if (alpha <= 0.0f) { ci.cancel(); return; }

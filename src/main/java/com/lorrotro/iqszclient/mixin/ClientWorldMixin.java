@@ -28,8 +28,7 @@ public abstract class ClientWorldMixin {
             // Shifting by a quarter day puts tick 6000 at phase 0.
             double phase = class_3532.method_15385((double) dayTime / 24000.0D - 0.25D);
             double cosBlend = 0.5D - Math.cos(phase * Math.PI) / 2.0D;
-            float angle = (float) ((phase * 2.0D + cosBlend) / 3.0D);
-            cir.setReturnValue(angle);
+            cir.setReturnValue((float) ((phase * 2.0D + cosBlend) / 3.0D));
             cir.cancel();
             return;
         }

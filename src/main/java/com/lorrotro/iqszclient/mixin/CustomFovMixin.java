@@ -36,7 +36,7 @@ public class CustomFovMixin {
         }
 
         // The options FOV setting, read as an integer before the vanilla dynamics are added.
-        float vanillaBase = (float) ((Integer) mc.field_1690.method_41808().method_41753()).intValue();
+        float vanillaBase = (float) mc.field_1690.method_41808().method_41753().intValue();
 
         // Example: base 70, computed 77 while sprinting gives delta 7; a custom 90 returns 97.
         float delta = vanillaComputed - vanillaBase;

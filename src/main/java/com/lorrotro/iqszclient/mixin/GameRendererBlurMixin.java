@@ -66,8 +66,7 @@ public class GameRendererBlurMixin implements IGuiBlurApplicator {
         // Cleared before the reflective lookup, so a failed lookup is not retried on later calls.
         iqsz$dirPending = false;
         try {
-            Field[] fields = class_757.class.getDeclaredFields();
-            for (Field f : fields) {
+            for (Field f : class_757.class.getDeclaredFields()) {
                 String typeName = f.getType().getName();
                 // Matches on a substring of the field's type name. The first match decides, and a
                 // null value ends the attempt.
