@@ -68,7 +68,7 @@ public final class KissNetworkHandler {
 
     /** Pakiet S2C: "ktoś pocałował entity ID=entityUUID" */
     @Environment(EnvType.CLIENT)
-    record KissS2C(UUID pattedUuid, UUID senderUuid) implements class_8710 {
+    record KissS2C(UUID kissedUuid, UUID senderUuid) implements class_8710 {
         static final class_8710.class_9154<KissS2C> TYPE = new class_8710.class_9154<>(class_2960.method_60655("kiss-mod", "kiss_entity_s2c_packet"));
         /**
          * Field order on the wire must match KissC2S-style encoding: target UUID, then sender
@@ -79,7 +79,7 @@ public final class KissNetworkHandler {
             buf -> new KissS2C(buf.method_10790(), buf.method_10790())
         );
         private void write(class_9129 buf) {
-            buf.method_10797(pattedUuid);
+            buf.method_10797(kissedUuid);
             buf.method_10797(senderUuid);
         }
         @Override public class_8710.class_9154<? extends class_8710> method_56479() { return TYPE; }
@@ -170,7 +170,7 @@ public final class KissNetworkHandler {
             for (class_1297 e : world.method_18112()) {
                 // Linear scan over all loaded entities; the first UUID match wins and an absent
                 // entity is silently ignored.
-                if (e.method_5667().equals(payload.pattedUuid())) {
+                if (e.method_5667().equals(payload.kissedUuid())) {
                     KissEffectHandler.triggerEffect(e, world);
                     break;
                 }

@@ -469,8 +469,8 @@ public final class NotepadManager {
                         // Any selection is removed before pasting, so the paste replaces it.
                         if (hasSelection()) deleteSelection();
                         try {
-                            String c = GLFW.glfwGetClipboardString(class_310.method_1551().method_22683().method_4490());
-                            if (c != null) pasteText(c);
+                            String clipText = GLFW.glfwGetClipboardString(class_310.method_1551().method_22683().method_4490());
+                            if (clipText != null) pasteText(clipText);
                         } catch (Exception ignored) {}
                         return true;
                     }

@@ -243,17 +243,17 @@ public final class NotepadRenderer {
             float cr = y + TOOLBAR_H;
             ctx.method_25294((int) x, (int) cr, (int) (x + w), (int) (cr + COLOR_ROW_H), 0xFF0C0C14);
             ctx.method_25294((int) x, (int) (cr + COLOR_ROW_H - 1), (int) (x + w), (int) (cr + COLOR_ROW_H), COL_BORDER);
-            float cx2 = x + 5;
+            float swatchX = x + 5;
             // Swatches are 12 px wide on a 14 px pitch; the clear mark follows the last swatch,
             // matching the reset hit area in handleToolbarClick.
             for (int i = 0; i < 16; i++) {
                 boolean sel = nm.fmtColorIdx == i;
-                if (sel) IqszRenderer.roundedRect(ctx, cx2 - 1, cr + 3, 14, 14, 3, 0xFFFFFFFF);
-                IqszRenderer.roundedRect(ctx, cx2, cr + 4, 12, 12, 2, MC_PALETTE[i]);
-                cx2 += 14;
+                if (sel) IqszRenderer.roundedRect(ctx, swatchX - 1, cr + 3, 14, 14, 3, 0xFFFFFFFF);
+                IqszRenderer.roundedRect(ctx, swatchX, cr + 4, 12, 12, 2, MC_PALETTE[i]);
+                swatchX += 14;
             }
             ctx.method_51439(mc.field_1772, class_2561.method_43470("\u2715").method_27694(s -> s.method_27704(wFont)),
-                (int) cx2 + 2, (int) cr + 5, 0xFFAAAAAA, false);
+                (int) swatchX + 2, (int) cr + 5, 0xFFAAAAAA, false);
         }
     }
 

@@ -115,7 +115,7 @@ public final class NotificationManager {
      * Whether the player is gliding (elytra). Used to suppress the
      * firework-consumption drop while flying.
      */
-    private boolean prevWasFallFlying = false;
+    private boolean fallFlying = false;
 
     // -------------------------------------------------------------------------
     // Per-tick update
@@ -195,9 +195,9 @@ public final class NotificationManager {
         wasDeadLastTick = isDead;
 
         // Gliding state, used to suppress firework-rocket consumption drops.
-        prevWasFallFlying = mc.field_1724.method_6128();
+        fallFlying = mc.field_1724.method_6128();
 
-        // prevWasFallFlying is written above, before detectInventoryChanges, so the drop check
+        // fallFlying is written above, before detectInventoryChanges, so the drop check
         // reads this tick's gliding state.
         boolean inInventory = mc.field_1755 instanceof class_465;
 
@@ -302,7 +302,7 @@ public final class NotificationManager {
         // Item was recently placed as a block.
         if (placedBlockItems.containsKey(item)) return true;
         // Firework rocket consumed while gliding.
-        if (item == class_1802.field_8639 && prevWasFallFlying) return true;
+        if (item == class_1802.field_8639 && fallFlying) return true;
         return false;
     }
 
