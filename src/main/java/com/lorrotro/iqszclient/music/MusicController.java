@@ -292,8 +292,7 @@ public final class MusicController {
         // Any exception ends this tick quietly and keeps the previous cached values. If an
         // exception escaped, scheduleWithFixedDelay would suppress all later runs.
         try {
-            TrackInfo track = svc.getCurrentTrack();
-            cachedTrack.set(track);
+            cachedTrack.set(svc.getCurrentTrack());
 
             long now = System.currentTimeMillis();
             // Playlists are refetched when the cache is empty or 60 s have passed. With a 3 s

@@ -498,8 +498,7 @@ public final class SpotifyService implements MusicService {
     }
 
     private static boolean jsonBool(String json, String key) {
-        String s = rawValue(json, key);
-        return "true".equalsIgnoreCase(s);
+        return "true".equalsIgnoreCase(rawValue(json, key));
     }
 
     private static long jsonLong(String json, String key) {
