@@ -64,7 +64,7 @@ public final class KissFeature {
         long now = System.currentTimeMillis();
 
         // 1) Klawisz configurowalny (edge-detect, cooldown 600ms).
-        if (fs.kissKey != -1) {
+        if (fs.kissKey != GLFW.GLFW_KEY_UNKNOWN) {
             boolean kDown = QuickDisconnectManager.isKeyDown(client, fs.kissKey);
             // Fires on the press edge, and while held, repeats at most once per COOLDOWN_MS (600
             // ms).
