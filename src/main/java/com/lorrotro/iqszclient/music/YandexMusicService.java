@@ -118,7 +118,7 @@ public class YandexMusicService implements MusicService {
             String artist = jsonString(json, "name");
             long duration = jsonLong(json, "durationMs");
             String artUrl = extractCoverUrl(json);
-            // Paused is always false and position always 0; only the duration comes from the
+            // Playing is always false and position always 0; only the duration comes from the
             // response.
             return new TrackInfo(title, artist, artUrl, false, 0L, duration);
         } catch (Exception e) {

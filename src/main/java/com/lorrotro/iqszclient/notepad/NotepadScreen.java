@@ -76,13 +76,13 @@ public final class NotepadScreen extends class_437 {
     }
 
     /**
-     * Returning false here stops the default key handling from closing this screen.
+     * Returning false means the screen does not pause the game while it is open.
      */
     @Override
     public boolean method_25421() { return false; }
 
     /**
-     * Returning false means the screen does not pause the game while it is open.
+     * Returning false here stops the default key handling from closing this screen.
      */
     @Override
     public boolean method_25422() { return false; }

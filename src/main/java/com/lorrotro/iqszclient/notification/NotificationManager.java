@@ -85,7 +85,7 @@ public final class NotificationManager {
     private class_1792 prevActiveUseItem = null;
 
     /**
-     * Items whose durability was at ≥ 99% at the END of previous tick.
+     * Items whose damage was at ≥ 99% of their maximum at the END of previous tick.
      * Used to suppress tool-break drop notifications in the current tick.
      */
     private final Set<class_1792> nearBrokenLastTick = new HashSet<>();
@@ -220,7 +220,7 @@ public final class NotificationManager {
         // map.
         snapshotInventory(mc);
 
-        // Snapshot items at ≥99% durability — compared next tick to suppress tool-break drops.
+        // Snapshot items at ≥99% damage — compared next tick to suppress tool-break drops.
         nearBrokenLastTick.clear();
         class_1661 toolInv = mc.field_1724.method_31548();
         for (int i = 0; i < toolInv.method_5439(); i++) {
@@ -297,7 +297,7 @@ public final class NotificationManager {
         if (item == prevActiveUseItem) return true;
         // An instant-use action for this item occurred within the suppression window.
         if (thrownInstantItems.containsKey(item)) return true;
-        // Tool reached ≥99% durability last tick and is now gone → it broke.
+        // Tool reached ≥99% damage last tick and is now gone → it broke.
         if (nearBrokenLastTick.contains(item) && delta <= 1) return true;
         // Item was recently placed as a block.
         if (placedBlockItems.containsKey(item)) return true;
