@@ -66,7 +66,7 @@ public final class IqszClientMod implements ClientModInitializer {
     private static volatile long sessionStartMs = 0L;
 
     /** Keys held at the previous tick and at this one, so each bound key acts once per press. */
-    private final Set<Integer> keysDown = new HashSet<>();
+    private final Set<Integer> keysHeldLastTick = new HashSet<>();
     private final Set<Integer> keysHeld = new HashSet<>();
     private boolean notepadWasOpen = false;
 
@@ -215,8 +215,8 @@ public final class IqszClientMod implements ClientModInitializer {
         toggleHud(mc, fs, fs.bindNotify, () -> fs.notifyEnabled = !fs.notifyEnabled);
         toggleHud(mc, fs, fs.bindPvpResources, () -> fs.pvpResourcesEnabled = !fs.pvpResourcesEnabled);
         toggleHud(mc, fs, fs.bindHandItem, () -> fs.handItemHudEnabled = !fs.handItemHudEnabled);
-        keysDown.clear();
-        keysDown.addAll(keysHeld);
+        keysHeldLastTick.clear();
+        keysHeldLastTick.addAll(keysHeld);
         keysHeld.clear();
     }
 
@@ -231,7 +231,7 @@ public final class IqszClientMod implements ClientModInitializer {
     private boolean pressed(class_310 mc, int key) {
         if (key == -1 || !QuickDisconnectManager.isKeyDown(mc, key)) return false;
         keysHeld.add(key);
-        return !keysDown.contains(key);
+        return !keysHeldLastTick.contains(key);
     }
 
     /** Opens the ClickGui, behind the password screen when the player's password is required. */

@@ -214,7 +214,7 @@ public final class CrosshairEditorScreen extends class_437 {
     // ---- Mouse input ----
 
     @Override
-    public boolean method_25402(class_11909 click, boolean unknown) {
+    public boolean method_25402(class_11909 click, boolean doubled) {
         double mx = click.comp_4798();
         double my = click.comp_4799();
         int button = click.method_74245();
@@ -231,7 +231,7 @@ public final class CrosshairEditorScreen extends class_437 {
             paintAt((int) mx, (int) my, false);
         }
         // The super call still runs after our own handling, so widget handling is not bypassed.
-        return super.method_25402(click, unknown);
+        return super.method_25402(click, doubled);
     }
 
     @Override

@@ -130,8 +130,8 @@ public final class ToggleSprintHudRenderer {
         boolean lmb = GLFW.glfwGetMouseButton(win, GLFW.GLFW_MOUSE_BUTTON_LEFT) == GLFW.GLFW_PRESS;
         // Only the press edge can start a drag, so holding the button while moving onto the pills
         // doesn't grab them.
-        boolean just = lmb && !prevLMB; prevLMB = lmb;
-        if (just) {
+        boolean justPressed = lmb && !prevLMB; prevLMB = lmb;
+        if (justPressed) {
             float px = fs.toggleSprintX, py = fs.toggleSprintY;
             // Hit area extends one pill height below the indicators
             if (mx >= px && mx < px + PILL_W && my >= py && my < py + (totalH + PILL_H)) {
