@@ -68,8 +68,7 @@ public final class MotionBlurManager {
         // Any failure while applying the blur is swallowed so world rendering continues.
         try {
             IGuiBlurApplicator blur = (IGuiBlurApplicator) (Object) mc.field_1773;
-            float r = fs.motionBlurCoverage * currentStrength;
-            blur.iqsz$setBlurDirection(r, 0.0f);
+            blur.iqsz$setBlurDirection(fs.motionBlurCoverage * currentStrength, 0.0f);
             blur.iqsz$applyBlur(class_310.method_1551().method_61966().method_60637(true));
         } catch (Throwable ignored) {}
     }

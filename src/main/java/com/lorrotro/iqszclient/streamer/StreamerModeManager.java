@@ -113,8 +113,7 @@ public final class StreamerModeManager {
         if (!fs.streamerModeEnabled) return input;
         String ipRep = fs.streamerIpReplacement;
 
-        input = IP_V4.matcher(input).replaceAll(Matcher.quoteReplacement(ipRep));
-        return input;
+        return IP_V4.matcher(input).replaceAll(Matcher.quoteReplacement(ipRep));
     }
 
     /**
