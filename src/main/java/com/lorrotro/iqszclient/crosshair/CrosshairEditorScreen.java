@@ -65,7 +65,7 @@ public final class CrosshairEditorScreen extends class_437 {
         // Migrate from the old 16×16 layout to the new 17×17 layout.
         // Old index: row*16 + col  (stride 16)
         // New index: row*17 + col  (stride 17)
-        if (src.length == 289) {
+        if (src.length == GRID_TOTAL) {
             // Already migrated — use as-is.
             pixels = src.clone();
         } else {
@@ -76,7 +76,7 @@ public final class CrosshairEditorScreen extends class_437 {
             for (int r = 0; r < 16; r++) {
                 // Each old row of 16 moves to the start of a 17-wide row. For example, old index
                 // 2*16+3=35 lands at 2*17+3=37, so every cell keeps its row and column.
-                System.arraycopy(src, r * 16, pixels, r * 17, 16);
+                System.arraycopy(src, r * 16, pixels, r * GRID_SIZE, 16);
             }
             // Column 16 and row 16 are left empty.
         }

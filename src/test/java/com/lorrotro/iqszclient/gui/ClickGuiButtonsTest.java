@@ -40,9 +40,9 @@ class ClickGuiButtonsTest {
     void closeScreen() { client().method_1507(null); }
 
     static ClickGui openGui() {
-        pressKey(344);
+        pressKey(GLFW.GLFW_KEY_RIGHT_SHIFT);
         tick();
-        releaseKey(344);
+        releaseKey(GLFW.GLFW_KEY_RIGHT_SHIFT);
         tick();
         return assertInstanceOf(ClickGui.class, client().field_1755);
     }
