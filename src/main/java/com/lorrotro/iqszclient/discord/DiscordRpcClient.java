@@ -78,8 +78,9 @@ public final class DiscordRpcClient {
     // ---- background thread ----
     private volatile boolean taskScheduled = false;
     /**
-     * A single daemon thread runs every tick, so connect, send and disconnect never overlap each
-     * other and the JVM can exit without stop being called.
+     * A single daemon thread runs every tick, so the scheduled connect and send never overlap each
+     * other, and the JVM can exit without stop being called. stop() itself clears and disconnects on
+     * the caller's thread.
      */
     private final ScheduledExecutorService scheduler =
             Executors.newSingleThreadScheduledExecutor(r -> {

@@ -7,7 +7,7 @@ import net.fabricmc.api.Environment;
  * Shared state between the client tick thread (target computation)
  * and the render thread (frame-rate independent lerp).
  *
- * Client tick:  setTargetTilt(targetRad)  — called every tick
+ * Client tick:  setTargetTilt(targetDeg)  — called every tick
  * Render:       computeAndGetTilt(speed)  — called every frame, returns smoothed angle
  */
 @Environment(EnvType.CLIENT)
