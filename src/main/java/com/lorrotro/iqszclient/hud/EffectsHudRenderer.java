@@ -44,7 +44,7 @@ public final class EffectsHudRenderer {
 
     private EffectsHudRenderer() {}
 
-    // Vanilla effect translation key → [ru, en, zh, fr, es]
+    // Vanilla effect translation key → [ru, en, ja, fr, es]
     private static final Map<String, String[]> EFFECT_NAMES = new HashMap<>();
     static {
         EFFECT_NAMES.put("effect.minecraft.speed", new String[]{"Скорость", "Speed", "速度上昇", "Vitesse", "Velocidad"});
