@@ -377,14 +377,11 @@ public final class ElytraTrailSystem {
             // Both diamond half-diagonals are 1.4 × halfWidth. Example: halfWidth 0.2 gives 0.28.
             double si = halfWidth * 1.4 / sLen; // ngang 1.4
             sX *= si; sY *= si; sZ *= si;
-            // Vector dọc = d.
-            double uX = dX;
-            double uY = dY;
-            double uZ = dZ;
-            double uLen = Math.sqrt(uX * uX + uY * uY + uZ * uZ);
-            if (uLen < 1e-6) continue;
-            double ui = halfWidth * 1.4 / uLen; // dọc 1.4
-            uX *= ui; uY *= ui; uZ *= ui;
+            // Vector dọc = d, already of unit length.
+            double ui = halfWidth * 1.4; // dọc 1.4
+            double uX = dX * ui;
+            double uY = dY * ui;
+            double uZ = dZ * ui;
 
             // Vertex order is +u, -s, -u, +s, going around the diamond so the four vertices form
             // one quad.
