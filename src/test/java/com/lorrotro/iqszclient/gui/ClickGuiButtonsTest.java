@@ -31,6 +31,8 @@ class ClickGuiButtonsTest {
     @BeforeAll
     static void start() throws Exception {
         System.setProperty("fabric.gameDir", gameDir.toString());
+        Files.createDirectories(gameDir.resolve("config"));
+        Files.writeString(gameDir.resolve("config/iqsz-categories.json"), "{\"favourites\": [\"Skins\"]}");
         boot("Tester");
         join();
         tick();
@@ -82,6 +84,11 @@ class ClickGuiButtonsTest {
         nm.toggleFormatInSelection("\u00a7l");                 // toolbar "B"
         assertEquals("ab\u00a7r\u00a7l", nm.getLines().get(0));
         nm.setOpen(false);
+    }
+
+    @Test
+    void aFavouriteSavedBeforeTheStartIsStillAFavourite() {
+        assertTrue(CategorySettings.getInstance().isFavourite("Skins"));
     }
 
     @Test

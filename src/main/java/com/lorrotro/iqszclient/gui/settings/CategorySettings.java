@@ -26,12 +26,12 @@ import net.fabricmc.loader.api.FabricLoader;
  */
 @Environment(EnvType.CLIENT)
 public final class CategorySettings {
+    private static final Gson GSON = new GsonBuilder().setPrettyPrinting().create();
     /**
      * Built eagerly, so load() runs once at class initialisation and reads the file on first
-     * access to any static member.
+     * access to any static member. It comes after GSON, which load() needs.
      */
     private static final CategorySettings INSTANCE = new CategorySettings();
-    private static final Gson GSON = new GsonBuilder().setPrettyPrinting().create();
     private static final String FILE = "iqsz-categories.json";
 
     /** Names of categories marked as favourites. */
