@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.lorrotro.iqszclient.feature.FeatureSettings;
 import com.lorrotro.iqszclient.hud.CoordBarHudRenderer;
+import com.lorrotro.iqszclient.hud.DurabilityAlertRenderer;
 import com.lorrotro.iqszclient.hud.HudPosition;
 import com.lorrotro.iqszclient.network.PingTracker;
 import com.lorrotro.iqszclient.streamer.StreamerModeManager;
@@ -64,6 +65,31 @@ class InGamePartsTest {
         fs().streamerIpReplacement = "$ip hidden";
         assertEquals("join $ip hidden now", StreamerModeManager.getInstance().maskText("join 192.0.2.7 now", client()));
         fs().streamerModeEnabled = false;
+    }
+
+    @Test
+    void aSecondToolOfTheSameKindAlertsWhenItWearsDown() {
+        fs().durabilityAlertEnabled = true;
+        class_1792 axe = class_7923.field_41178.method_63535(class_2960.method_60655("minecraft", "diamond_axe"));
+        class_1661 inv = client().field_1724.method_31548();
+        for (int slot = 0; slot < 2; slot++) {
+            class_1799 held = new class_1799(axe);
+            held.setDamage(held.method_7936() - 26);
+            inv.setStack(slot, held);
+        }
+        // Use the first axe down to 25, then switch to the second and use it down to 25 too.
+        for (int slot = 0; slot < 2; slot++) {
+            inv.method_61496(slot);
+            tick();
+            inv.method_5438(slot).setDamage(inv.method_5438(slot).method_7919() + 1);
+            tick();
+        }
+        class_332 ctx = new class_332();
+        DurabilityAlertRenderer.getInstance().render(ctx, ctx.method_51421(), ctx.method_51443());
+        assertEquals(2, ctx.texts.stream().filter(t -> t.contains(": 25/")).count(), ctx.texts.toString());
+        inv.setStack(0, class_1799.field_8037);
+        inv.setStack(1, class_1799.field_8037);
+        fs().durabilityAlertEnabled = false;
     }
 
     /** PingMeasurerMixin hands each pong's round trip on to PingTracker.onMeasuredRtt. */

@@ -97,8 +97,9 @@ public final class DurabilityAlertRenderer {
             return;
         }
 
-        // Reset fired mask if item changed
-        String key = stack.method_7909().toString() + ":" + stack.method_7936();
+        // Reset fired mask if item changed; in the main hand, picking another hotbar slot changes it
+        String key = stack.method_7909().toString() + ":" + stack.method_7936()
+                + (slot == 0 ? ":" + class_310.method_1551().field_1724.method_31548().method_67532() : "");
         if (!key.equals(prevItemKey[slot])) {
             prevDurability[slot] = -1;
             firedMask[slot]      = 0;
