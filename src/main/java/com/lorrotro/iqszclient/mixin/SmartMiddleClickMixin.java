@@ -31,8 +31,7 @@ public class SmartMiddleClickMixin {
         if (mc.field_1724.method_31549().field_7477) return; // leave creative mode alone
 
         if (!FeatureSettings.getInstance().smartMiddleClickEnabled) {
-            // Feature off: block vanilla pick-block entirely.
-            ci.cancel();
+            // Feature off: vanilla pick-block runs unchanged.
             return;
         }
 
